@@ -1,0 +1,35 @@
+package com.brararex.busroutes.views
+
+import app.model.AppConfig
+import com.brararex.busroutes.network.ApiFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class AppConfigLoader(val listener: AppConfigListener) {
+
+
+  fun loadAppConfig() {
+
+
+    ApiFactory.createApi().getAppConfig().enqueue(object: Callback<AppConfig> {
+      // Network or conversion failures report onConfigError.
+      override fun onFailure(call: Call<AppConfig>, t: Throwable) {
+        listener.onConfigError()
+      }
+
+      override fun onResponse(call: Call<AppConfig>, response: Response<AppConfig>) {
+        // Only status 200 calls the listener. Any other code triggers neither callback.
+        when(response.code()) {
+          200 -> {
+              // Throws if a 200 response has an empty body.
+              listener.onConfigLoaded(response.body()!!)
+          }
+        }
+      }
+    })
+
+  }
+
+
+}

@@ -1,0 +1,55 @@
+package com.brararex.busroutes.views.routes.map
+
+import app.model.location.AddJobResponse
+import app.transit.core.model.online.OnlineGame
+import com.brararex.busroutes.network.ApiFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Issues API calls and forwards results to listener; while listener is null, results are dropped.
+ */
+class MapPlacesPresenter(listener: MapDataListener?) {
+    var listener: MapDataListener? = listener
+        private set
+
+    fun addPlace2(placeId: String, address: String, area: String, latitude: Double, longitude: Double) {
+        // The reply goes to PlaceAddCallback, not to listener.
+        ApiFactory.createApi().addPlace(placeId, address, area, latitude, longitude).enqueue(PlaceAddCallback())
+    }
+
+    fun addStop2(name: String, latitude: Double, longitude: Double, routeId: String) {
+        ApiFactory.createApi().addStop(name, latitude, longitude, routeId).enqueue(
+                object : Callback<AddJobResponse> {
+                    override fun onResponse(call: Call<AddJobResponse>?, response: Response<AddJobResponse>?) {
+                        // Only status 200 reaches the listener, and its body may be null. Other
+                        // codes and network failures produce no callback.
+                        if (response!!.code() == 200) {
+                            listener?.onStopAdded(response.body())
+                        }
+                    }
+
+                    override fun onFailure(call: Call<AddJobResponse>?, t: Throwable?) {
+
+                    }
+                })
+    }
+
+    fun loadOnlineGames() {
+        ApiFactory.createApi().getOnlineGames().enqueue(
+                object : Callback<ArrayList<OnlineGame>> {
+                    override fun onResponse(call: Call<java.util.ArrayList<OnlineGame>>?, response: Response<java.util.ArrayList<OnlineGame>>?) {
+                        if (response!!.code() == 200) {
+                            // Only status 200 reaches the listener, and the body is asserted
+                            // non-null here.
+                            listener?.onOnlineGamesLoaded(response.body()!!)
+                        }
+                    }
+
+                    override fun onFailure(call: Call<java.util.ArrayList<OnlineGame>>?, t: Throwable?) {
+
+                    }
+                })
+    }
+}

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import j.a.a;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  */
 
 public class ViewModelFactory implements ViewModelProvider.Factory {
-    private final Map<Class<? extends ViewModel>, a<ViewModel>> modelProviders;
+    private final Map<Class<? extends ViewModel>, Provider<ViewModel>> modelProviders;
 
-    public ViewModelFactory(Map<Class<? extends ViewModel>, a<ViewModel>> modelProviders) {
+    public ViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> modelProviders) {
         this.modelProviders = modelProviders;
     }
 
@@ -22,11 +22,11 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         // An exact key match wins; the subclass search below runs only when there is none.
-        a<ViewModel> creator = modelProviders.get(modelClass);
+        Provider<ViewModel> creator = modelProviders.get(modelClass);
         if (creator == null) {
             // fall back to a provider registered for a subclass of the requested class
-            for (Map.Entry<Class<? extends ViewModel>, a<ViewModel>> entry : modelProviders.entrySet()) {
-                // With several registered subclasses, the first in the map's iteration order is
+            for (Map.Entry<Class<? extends ViewModel>, Provider<ViewModel>> entry : modelProviders.entrySet()) {
+                // With several registered subclasses, the first in the map'Retrofit iteration order is
                 // used.
                 if (modelClass.isAssignableFrom(entry.getKey())) {
                     creator = entry.getValue();

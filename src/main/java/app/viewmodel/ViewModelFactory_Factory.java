@@ -2,20 +2,20 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import f.b.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import java.util.Map;
 
-public final class ViewModelFactory_Factory implements d_2<ViewModelFactory> {
+public final class ViewModelFactory_Factory implements Factory<ViewModelFactory> {
 
-    private final a<Map<Class<? extends ViewModel>, a<ViewModel>>> modelProviders;
+    private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> modelProviders;
 
-    public ViewModelFactory_Factory(a<Map<Class<? extends ViewModel>, a<ViewModel>>> modelProviders) {
+    public ViewModelFactory_Factory(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> modelProviders) {
         this.modelProviders = modelProviders;
     }
 
-    public static ViewModelFactory_Factory create(a<Map<Class<? extends ViewModel>, a<ViewModel>>> modelProviders) {
+    public static ViewModelFactory_Factory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> modelProviders) {
         return new ViewModelFactory_Factory(modelProviders);
     }
 

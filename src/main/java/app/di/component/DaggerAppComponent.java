@@ -31,6 +31,7 @@ import app.storage.di.module.ProvideSharedPreferencesFactory;
 import app.storage.SharedPreferencesHelper;
 import app.storage.prefs.helper.SharedPreferencesHelperFactory;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.brararex.busroutes.data.remote.api.UserApi;
 import com.brararex.busroutes.firebase.ChatRepository;
@@ -45,15 +46,25 @@ import com.brararex.busroutes.views.chatroom.ChatRoomViewModel;
 import com.brararex.busroutes.views.routes.MainActivity;
 import com.brararex.busroutes.views.routes.MainActivityInjector;
 
-import j.a.a;
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import java.util.Collections;
 import java.util.Map;
 
-import l.c_2;
-import l.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import p.s;
+import retrofit2.Retrofit;
 
 /**
  * Every provider is a field set once by initialize, which the private constructor runs. The inner
@@ -61,11 +72,11 @@ import p.s;
  */
 public final class DaggerAppComponent implements AppComponent {
 
-    private a<MainActivitySubcomponent.Builder> mainActivitySubcomponentProvider;
+    private Provider<MainActivitySubcomponent.Builder> mainActivitySubcomponentProvider;
 
-    private a<BusRoomsSubcomponent.Builder> busRoomsSubcomponentProvider;
+    private Provider<BusRoomsSubcomponent.Builder> busRoomsSubcomponentProvider;
 
-    private a<ChatRoomSubcomponent.Builder> chatRoomSubcomponentProvider;
+    private Provider<ChatRoomSubcomponent.Builder> chatRoomSubcomponentProvider;
 
     /**
      * The returned builder needs setApplication before build.
@@ -78,44 +89,44 @@ public final class DaggerAppComponent implements AppComponent {
      * Each call builds a new factory map. This method and androidInjector pass the same map and an
      * empty second map, and differ only in type.
      */
-    private f.a.e_2<Activity> activityInjector() {
-        return f.a.f_2.a(injectorFactories(), Collections.emptyMap());
+    private DispatchingAndroidInjector<Activity> activityInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
     }
 
-    private f.a.e_2<Object> androidInjector() {
-        return f.a.f_2.a(injectorFactories(), Collections.emptyMap());
+    private DispatchingAndroidInjector<Object> androidInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
     }
 
     /**
      * Sized 3 for the three entries. The values are the subcomponent provider fields, so this must
      * run only after initialize has set them; otherwise the map holds nulls.
      */
-    private Map<Class<?>, a<f.a.b.a<?>>> injectorFactories() {
-        f.b.f_2 mapBuilder = f.b.f_2.b(3);
-        mapBuilder.c(MainActivity.class, mainActivitySubcomponentProvider);
-        mapBuilder.c(BusRoomsFragment.class, busRoomsSubcomponentProvider);
-        mapBuilder.c(ChatRoomFragment.class, chatRoomSubcomponentProvider);
-        return mapBuilder.a();
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories() {
+        MapBuilder mapBuilder = MapBuilder.newMapBuilder(3);
+        mapBuilder.put(MainActivity.class, mainActivitySubcomponentProvider);
+        mapBuilder.put(BusRoomsFragment.class, busRoomsSubcomponentProvider);
+        mapBuilder.put(ChatRoomFragment.class, chatRoomSubcomponentProvider);
+        return mapBuilder.build();
     }
 
-    private a<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
-    private a<c_2> provideHttpClientProvider;
-    private a<x> provideRetrofitProvider;
-    private a<s> provideRetrofitApiProvider;
-    private a<Gson> provideGsonProvider;
-    private a<UserApi> provideUserApiProvider;
-    private a<UserRepositoryImpl> provideUserRepoProvider;
-    private a<Interactors> provideRepoProvider;
+    private Provider<Cache> provideHttpClientProvider;
+    private Provider<OkHttpClient> provideRetrofitProvider;
+    private Provider<Retrofit> provideRetrofitApiProvider;
+    private Provider<Gson> provideGsonProvider;
+    private Provider<UserApi> provideUserApiProvider;
+    private Provider<UserRepositoryImpl> provideUserRepoProvider;
+    private Provider<Interactors> provideRepoProvider;
 
-    private a<com.google.firebase.database.h_2> provideFirebaseDbProvider;
-    private a<ChatRepository> firebaseHelperProvider;
-    private a<ChatRoomViewModel> provideChatRoomPresenterProvider;
-    private a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelMapProvider;
-    private a<ViewModelFactory> viewModelFactoryProvider;
-    private a<SharedPreferences> provideSharedPreferencesProvider;
-    private a<SharedPreferencesHelper> sessionProvider;
-    private a<LoginSessionStore> repoProvider;
+    private Provider<FirebaseDatabase> provideFirebaseDbProvider;
+    private Provider<ChatRepository> firebaseHelperProvider;
+    private Provider<ChatRoomViewModel> provideChatRoomPresenterProvider;
+    private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
+    private Provider<ViewModelFactory> viewModelFactoryProvider;
+    private Provider<SharedPreferences> provideSharedPreferencesProvider;
+    private Provider<SharedPreferencesHelper> sessionProvider;
+    private Provider<LoginSessionStore> repoProvider;
 
     /**
      * Order matters. Each provider is created after every provider it is passed, because the field
@@ -126,55 +137,55 @@ public final class DaggerAppComponent implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final NetworkModule networkModule, final UserModule userModule, final FirebaseModule firebaseModule, final Application applicationParam) {
         // Each get() returns a new builder.
-        this.mainActivitySubcomponentProvider = new a<MainActivitySubcomponent.Builder>() {
+        this.mainActivitySubcomponentProvider = new Provider<MainActivitySubcomponent.Builder>() {
             @Override
             public MainActivitySubcomponent.Builder get() {
                 return new MainActivitySubcomponentBuilder();
             }
         };
-        this.busRoomsSubcomponentProvider = new a<BusRoomsSubcomponent.Builder>() {
+        this.busRoomsSubcomponentProvider = new Provider<BusRoomsSubcomponent.Builder>() {
             @Override
             public BusRoomsSubcomponent.Builder get() {
                 return new BusRoomsSubcomponentBuilder();
             }
         };
-        this.chatRoomSubcomponentProvider = new a<ChatRoomSubcomponent.Builder>() {
+        this.chatRoomSubcomponentProvider = new Provider<ChatRoomSubcomponent.Builder>() {
             @Override
             public ChatRoomSubcomponent.Builder get() {
                 return new ChatRoomSubcomponentBuilder();
             }
         };
-        // applicationParam was already handed to h_2.b by the builder.
-        this.applicationProvider = f.b.e_2.a(applicationParam);
-        this.provideHttpClientProvider = f.b.c_2.a(ProvideHttpClientFactory.create(networkModule, applicationProvider));
-        this.provideRetrofitProvider = f.b.c_2.a(ProvideRetrofitFactory.create(networkModule, provideHttpClientProvider));
-        this.provideGsonProvider = f.b.c_2.a(ProvideGsonFactory.create(networkModule));
-        this.provideRetrofitApiProvider = f.b.c_2.a(ProvideRetrofitApiFactory.create(networkModule, provideGsonProvider, provideRetrofitProvider));
-        this.provideUserApiProvider = f.b.c_2.a(ProvideUserApiFactory.create(networkModule, provideRetrofitApiProvider));
-        this.provideUserRepoProvider = f.b.c_2.a(ProvideUserRepoFactory.create(userModule, provideUserApiProvider));
-        this.provideRepoProvider = f.b.c_2.a(ProvideRepoFactory.create(userModule, provideUserRepoProvider));
-        this.provideFirebaseDbProvider = f.b.c_2.a(ProvideFirebaseDbFactory.create(firebaseModule));
-        // These two are stored as the factories return them, without the f.b.c_2.a wrapping used
+        // applicationParam was already handed to Preconditions.checkNotNull by the builder.
+        this.applicationProvider = InstanceFactory.create(applicationParam);
+        this.provideHttpClientProvider = DoubleCheck.provider(ProvideHttpClientFactory.create(networkModule, applicationProvider));
+        this.provideRetrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(networkModule, provideHttpClientProvider));
+        this.provideGsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(networkModule));
+        this.provideRetrofitApiProvider = DoubleCheck.provider(ProvideRetrofitApiFactory.create(networkModule, provideGsonProvider, provideRetrofitProvider));
+        this.provideUserApiProvider = DoubleCheck.provider(ProvideUserApiFactory.create(networkModule, provideRetrofitApiProvider));
+        this.provideUserRepoProvider = DoubleCheck.provider(ProvideUserRepoFactory.create(userModule, provideUserApiProvider));
+        this.provideRepoProvider = DoubleCheck.provider(ProvideRepoFactory.create(userModule, provideUserRepoProvider));
+        this.provideFirebaseDbProvider = DoubleCheck.provider(ProvideFirebaseDbFactory.create(firebaseModule));
+        // These two are stored as the factories return them, without the DoubleCheck.provider wrapping used
         // above.
         this.firebaseHelperProvider = FirebaseRepositoryFactory.create(provideFirebaseDbProvider);
         this.provideChatRoomPresenterProvider = ChatRoomPresenterFactory.create(provideRepoProvider, firebaseHelperProvider);
         // Sized 1 for its single entry. ChatRoomViewModel is the only key, so ViewModelFactory
         // serves only it, or, through its subclass search, any supertype of it.
-        f.b.g_2.b viewModelMapBuilder = f.b.g_2.b(1);
-        viewModelMapBuilder.c(ChatRoomViewModel.class, provideChatRoomPresenterProvider);
-        this.viewModelMapProvider = viewModelMapBuilder.b();
+        MapProviderFactory.Builder viewModelMapBuilder = MapProviderFactory.builder(1);
+        viewModelMapBuilder.put(ChatRoomViewModel.class, provideChatRoomPresenterProvider);
+        this.viewModelMapProvider = viewModelMapBuilder.build();
         // Must follow the map line, whose field it reads.
-        this.viewModelFactoryProvider = f.b.c_2.a(ViewModelFactory_Factory.create(viewModelMapProvider));
+        this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelMapProvider));
         // Preferences, then helper, then LoginSessionStore: each line reads the field set by the
         // one before.
-        this.provideSharedPreferencesProvider = f.b.c_2.a(ProvideSharedPreferencesFactory.create(applicationProvider));
-        this.sessionProvider = f.b.c_2.a(SharedPreferencesHelperFactory.create(provideSharedPreferencesProvider));
-        this.repoProvider = f.b.c_2.a(RepoFactory.create(sessionProvider));
+        this.provideSharedPreferencesProvider = DoubleCheck.provider(ProvideSharedPreferencesFactory.create(applicationProvider));
+        this.sessionProvider = DoubleCheck.provider(SharedPreferencesHelperFactory.create(provideSharedPreferencesProvider));
+        this.repoProvider = DoubleCheck.provider(RepoFactory.create(sessionProvider));
     }
 
     @SuppressWarnings("unchecked")
     private AppController injectAppController(AppController instance) {
-        f.a.d_2.a(instance, androidInjector());
+        DaggerApplication_MembersInjector.injectAndroidInjector(instance, androidInjector());
         ActivityProviderInjector.setActivityProvider(instance, activityInjector());
         return instance;
     }
@@ -206,15 +217,15 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public AppComponent build() {
-            f.b.h_2.a(application, Application.class);
+            Preconditions.checkBuilderRequirement(application, Application.class);
             return new DaggerAppComponent(new NetworkModule(), new UserModule(), new FirebaseModule(), application);
         }
 
         /**
-         * setApplication delegates here. h_2.b receives the argument before it is stored.
+         * setApplication delegates here. Preconditions.checkNotNull receives the argument before it is stored.
          */
         public AppComponentBuilder setApplicationInternal(Application application) {
-            f.b.h_2.b(application);
+            Preconditions.checkNotNull(application);
             this.application = application;
             return this;
         }
@@ -227,8 +238,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
 
-        private f.a.e_2<Fragment> fragmentInjector() {
-            return f.a.f_2.a(fragmentInjectorFactories(), Collections.emptyMap());
+        private DispatchingAndroidInjector<Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(fragmentInjectorFactories(), Collections.emptyMap());
         }
 
         private MainActivitySubcomponentImpl(MainActivity arg0Param) {
@@ -237,12 +248,12 @@ public final class DaggerAppComponent implements AppComponent {
         /**
          * Sized 3 for the three entries; each call builds a new map.
          */
-        private Map<Class<?>, a<f.a.b.a<?>>> fragmentInjectorFactories() {
-            f.b.f_2 mapBuilder = f.b.f_2.b(3);
-            mapBuilder.c(MainActivity.class, mainActivitySubcomponentProvider);
-            mapBuilder.c(BusRoomsFragment.class, busRoomsSubcomponentProvider);
-            mapBuilder.c(ChatRoomFragment.class, chatRoomSubcomponentProvider);
-            return mapBuilder.a();
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragmentInjectorFactories() {
+            MapBuilder mapBuilder = MapBuilder.newMapBuilder(3);
+            mapBuilder.put(MainActivity.class, mainActivitySubcomponentProvider);
+            mapBuilder.put(BusRoomsFragment.class, busRoomsSubcomponentProvider);
+            mapBuilder.put(ChatRoomFragment.class, chatRoomSubcomponentProvider);
+            return mapBuilder.build();
         }
 
         private MainActivity injectMainActivity(MainActivity instance) {
@@ -251,19 +262,19 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void b(MainActivity activity) {
+        public void inject(MainActivity activity) {
             injectMainActivity(activity);
         }
 
     }
 
     /**
-     * h_2.b receives the activity first; the subcomponent created does not keep it.
+     * Preconditions.checkNotNull receives the activity first; the subcomponent created does not keep it.
      */
     private final class MainActivitySubcomponentBuilder implements MainActivitySubcomponent.Builder {
         @Override
-        public MainActivitySubcomponent a(MainActivity arg0) {
-            f.b.h_2.b(arg0);
+        public MainActivitySubcomponent create(MainActivity arg0) {
+            Preconditions.checkNotNull(arg0);
             return new MainActivitySubcomponentImpl(arg0);
         }
     }
@@ -277,15 +288,15 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void b(BusRoomsFragment instance) {
+        public void inject(BusRoomsFragment instance) {
         }
 
     }
 
     private final class BusRoomsSubcomponentBuilder implements BusRoomsSubcomponent.Builder {
         @Override
-        public BusRoomsSubcomponent a(BusRoomsFragment arg0) {
-            f.b.h_2.b(arg0);
+        public BusRoomsSubcomponent create(BusRoomsFragment arg0) {
+            Preconditions.checkNotNull(arg0);
             return new BusRoomsSubcomponentImpl(arg0);
         }
     }
@@ -306,15 +317,15 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void b(ChatRoomFragment fragment) {
+        public void inject(ChatRoomFragment fragment) {
             injectChatRoomFragment(fragment);
         }
     }
 
     private final class ChatRoomSubcomponentBuilder implements ChatRoomSubcomponent.Builder {
         @Override
-        public ChatRoomSubcomponent a(ChatRoomFragment arg0) {
-            f.b.h_2.b(arg0);
+        public ChatRoomSubcomponent create(ChatRoomFragment arg0) {
+            Preconditions.checkNotNull(arg0);
             return new ChatRoomSubcomponentImpl(arg0);
         }
     }

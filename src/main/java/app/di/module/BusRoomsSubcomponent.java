@@ -2,12 +2,12 @@ package app.di.module;
 
 import com.brararex.busroutes.views.busrooms.BusRoomsFragment;
 
-import f.a.b;
+import dagger.android.AndroidInjector;
 
 /**
- * Typed for BusRoomsFragment through b; its Builder, a b.a, is implemented in DaggerAppComponent.
+ * Typed for BusRoomsFragment through AndroidInjector; its Builder, an AndroidInjector.Factory, is implemented in DaggerAppComponent.
  */
-public interface BusRoomsSubcomponent extends b<BusRoomsFragment> {
-    interface Builder extends b.a<BusRoomsFragment> {
+public interface BusRoomsSubcomponent extends AndroidInjector<BusRoomsFragment> {
+    interface Builder extends AndroidInjector.Factory<BusRoomsFragment> {
     }
 }

@@ -2,12 +2,12 @@ package app.di.module;
 
 import com.brararex.busroutes.views.chatroom.ChatRoomFragment;
 
-import f.a.b;
+import dagger.android.AndroidInjector;
 
 /**
- * Typed for ChatRoomFragment through b; its Builder, a b.a, is implemented in DaggerAppComponent.
+ * Typed for ChatRoomFragment through AndroidInjector; its Builder, an AndroidInjector.Factory, is implemented in DaggerAppComponent.
  */
-public interface ChatRoomSubcomponent extends b<ChatRoomFragment> {
-    interface Builder extends b.a<ChatRoomFragment> {
+public interface ChatRoomSubcomponent extends AndroidInjector<ChatRoomFragment> {
+    interface Builder extends AndroidInjector.Factory<ChatRoomFragment> {
     }
 }

@@ -2,12 +2,12 @@ package app.di.module;
 
 import com.brararex.busroutes.views.routes.MainActivity;
 
-import f.a.b;
+import dagger.android.AndroidInjector;
 
 /**
- * Typed for MainActivity through b; its Builder, a b.a, is implemented in DaggerAppComponent.
+ * Typed for MainActivity through AndroidInjector; its Builder, an AndroidInjector.Factory, is implemented in DaggerAppComponent.
  */
-public interface MainActivitySubcomponent extends b<MainActivity> {
-    interface Builder extends b.a<MainActivity> {
+public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
+    interface Builder extends AndroidInjector.Factory<MainActivity> {
     }
 }

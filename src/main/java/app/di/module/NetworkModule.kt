@@ -15,20 +15,20 @@ import java.util.concurrent.TimeUnit
 
 class NetworkModule {
 
-    internal fun provideHttpCache(application: Application): Cache {
+    fun provideHttpCache(application: Application): Cache {
         // The cache lives under cacheDir/http-cache and is capped at 10 * 1024 * 1024 = 10,485,760
         // bytes.
         val cache = Cache(File(application.cacheDir, "http-cache"), (10 * 1024 * 1024).toLong())
         return cache
     }
 
-    internal fun provideGson(): Gson {
+    fun provideGson(): Gson {
         val gson = GsonBuilder()
             .create()
         return gson
     }
 
-    internal fun provideOkHttpClient(cache: Cache?): OkHttpClient {
+    fun provideOkHttpClient(cache: Cache?): OkHttpClient {
         val interceptor = HttpLoggingInterceptor()
         // BODY logs headers and full request and response bodies for every call.
         interceptor.level = HttpLoggingInterceptor.Level.BODY
@@ -42,7 +42,7 @@ class NetworkModule {
         return client
     }
 
-    internal fun provideRetrofit(gson: Gson?, okHttpClient: OkHttpClient?): Retrofit {
+    fun provideRetrofit(gson: Gson?, okHttpClient: OkHttpClient?): Retrofit {
         // The Gson converter maps JSON bodies, and the RxJava2 adapter lets API methods return Rx
         // types.
         val builder = Retrofit.Builder()
@@ -54,7 +54,7 @@ class NetworkModule {
         return builder
     }
 
-    internal fun provideUserApi(retrofit: Retrofit): UserApi {
+    fun provideUserApi(retrofit: Retrofit): UserApi {
         // Retrofit builds the UserApi implementation from the interface's declarations.
         return retrofit.create(UserApi::class.java)
     }

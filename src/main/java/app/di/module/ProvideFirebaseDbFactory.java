@@ -1,9 +1,11 @@
 package app.di.module;
 
-import f.b.d_2;
-import f.b.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-public final class ProvideFirebaseDbFactory implements d_2<com.google.firebase.database.h_2> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideFirebaseDbFactory implements Factory<FirebaseDatabase> {
 
     private final FirebaseModule firebaseModule;
 
@@ -16,12 +18,12 @@ public final class ProvideFirebaseDbFactory implements d_2<com.google.firebase.d
     }
 
     /**
-     * Needs no provided inputs, only the module. The result goes to h_2.c with the non-null
+     * Needs no provided inputs, only the module. The result goes to Preconditions.checkNotNull with the non-null
      * message before it is returned.
      */
-    public static com.google.firebase.database.h_2 provideFirebaseDb(FirebaseModule firebaseModule) {
-        com.google.firebase.database.h_2 database = firebaseModule.provideFirebaseDatabase();
-        h_2.c(database,
+    public static FirebaseDatabase provideFirebaseDb(FirebaseModule firebaseModule) {
+        FirebaseDatabase database = firebaseModule.provideFirebaseDatabase();
+        Preconditions.checkNotNull(database,
                 "Cannot return null from a non-@Nullable @Provides method");
         return database;
     }
@@ -30,7 +32,7 @@ public final class ProvideFirebaseDbFactory implements d_2<com.google.firebase.d
      * Each call asks the module again.
      */
     @Override
-    public com.google.firebase.database.h_2 get() {
+    public FirebaseDatabase get() {
         return provideFirebaseDb(firebaseModule);
     }
 }

@@ -2,10 +2,10 @@ package app.di.module;
 
 import com.google.gson.Gson;
 
-import f.b.d_2;
-import f.b.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ProvideGsonFactory implements d_2<Gson> {
+public final class ProvideGsonFactory implements Factory<Gson> {
 
     private final NetworkModule networkModule;
 
@@ -19,7 +19,7 @@ public final class ProvideGsonFactory implements d_2<Gson> {
 
     public static Gson provideGson(NetworkModule networkModule) {
         Gson gson = networkModule.provideGson();
-        h_2.c(gson,
+        Preconditions.checkNotNull(gson,
                 "Cannot return null from a non-@Nullable @Provides method");
         return gson;
     }

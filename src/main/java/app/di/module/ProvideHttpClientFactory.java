@@ -2,33 +2,33 @@ package app.di.module;
 
 import android.app.Application;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import l.c_2;
+import okhttp3.Cache;
 
-public final class ProvideHttpClientFactory implements d_2<c_2> {
+public final class ProvideHttpClientFactory implements Factory<Cache> {
 
     private final NetworkModule networkModule;
-    private final a<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public ProvideHttpClientFactory(NetworkModule networkModule, a<Application> applicationProvider) {
+    public ProvideHttpClientFactory(NetworkModule networkModule, Provider<Application> applicationProvider) {
         this.networkModule = networkModule;
         this.applicationProvider = applicationProvider;
     }
 
-    public static ProvideHttpClientFactory create(NetworkModule networkModule, a<Application> applicationProvider) {
+    public static ProvideHttpClientFactory create(NetworkModule networkModule, Provider<Application> applicationProvider) {
         return new ProvideHttpClientFactory(networkModule, applicationProvider);
     }
 
     /**
-     * Returns what NetworkModule.provideHttpCache gives for the application, after h_2.c is handed
+     * Returns what NetworkModule.provideHttpCache gives for the application, after Preconditions.checkNotNull is handed
      * it with the non-null message.
      */
-    public static c_2 provideHttpClient(NetworkModule networkModule, Application application) {
-        c_2 httpCache = networkModule.provideHttpCache(application);
-        h_2.c(httpCache,
+    public static Cache provideHttpClient(NetworkModule networkModule, Application application) {
+        Cache httpCache = networkModule.provideHttpCache(application);
+        Preconditions.checkNotNull(httpCache,
                 "Cannot return null from a non-@Nullable @Provides method");
         return httpCache;
     }
@@ -37,7 +37,7 @@ public final class ProvideHttpClientFactory implements d_2<c_2> {
      * Nothing is kept; each call reads the application and asks the module again.
      */
     @Override
-    public c_2 get() {
+    public Cache get() {
         return provideHttpClient(networkModule, applicationProvider.get());
     }
 }

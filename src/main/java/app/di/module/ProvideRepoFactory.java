@@ -3,31 +3,31 @@ package app.di.module;
 import app.interactors.Interactors;
 import app.data.repository.UserRepositoryImpl;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ProvideRepoFactory implements d_2<Interactors> {
+public final class ProvideRepoFactory implements Factory<Interactors> {
 
     private final UserModule userModule;
-    private final a<UserRepositoryImpl> userRepoProvider;
+    private final Provider<UserRepositoryImpl> userRepoProvider;
 
-    public ProvideRepoFactory(UserModule userModule, a<UserRepositoryImpl> userRepoProvider) {
+    public ProvideRepoFactory(UserModule userModule, Provider<UserRepositoryImpl> userRepoProvider) {
         this.userModule = userModule;
         this.userRepoProvider = userRepoProvider;
     }
 
-    public static ProvideRepoFactory create(UserModule userModule, a<UserRepositoryImpl> userRepoProvider) {
+    public static ProvideRepoFactory create(UserModule userModule, Provider<UserRepositoryImpl> userRepoProvider) {
         return new ProvideRepoFactory(userModule, userRepoProvider);
     }
 
     /**
-     * Returns the module's Interactors, built by provideUserInteractors, after h_2.c is handed it
+     * Returns the module'Retrofit Interactors, built by provideUserInteractors, after Preconditions.checkNotNull is handed it
      * with the non-null message.
      */
     public static Interactors provideRepo(UserModule userModule, UserRepositoryImpl userRepo) {
         Interactors interactors = userModule.provideUserInteractors(userRepo);
-        h_2.c(interactors,
+        Preconditions.checkNotNull(interactors,
                 "Cannot return null from a non-@Nullable @Provides method");
         return interactors;
     }

@@ -2,37 +2,37 @@ package app.di.module;
 
 import com.google.gson.Gson;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import l.x;
+import okhttp3.OkHttpClient;
 
-import p.s;
+import retrofit2.Retrofit;
 
-public final class ProvideRetrofitApiFactory implements d_2<s> {
+public final class ProvideRetrofitApiFactory implements Factory<Retrofit> {
 
     private final NetworkModule networkModule;
-    private final a<Gson> gsonProvider;
-    private final a<x> okHttpClientProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    public ProvideRetrofitApiFactory(NetworkModule networkModule, a<Gson> gsonProvider, a<x> okHttpClientProvider) {
+    public ProvideRetrofitApiFactory(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
         this.networkModule = networkModule;
         this.gsonProvider = gsonProvider;
         this.okHttpClientProvider = okHttpClientProvider;
     }
 
-    public static ProvideRetrofitApiFactory create(NetworkModule networkModule, a<Gson> gsonProvider, a<x> okHttpClientProvider) {
+    public static ProvideRetrofitApiFactory create(NetworkModule networkModule, Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
         return new ProvideRetrofitApiFactory(networkModule, gsonProvider, okHttpClientProvider);
     }
 
     /**
-     * Gson comes first and the x second, matching NetworkModule.provideRetrofit. The result goes
-     * to h_2.c with the non-null message before it is returned.
+     * Gson comes first and the OkHttpClient second, matching NetworkModule.provideRetrofit. The result goes
+     * to Preconditions.checkNotNull with the non-null message before it is returned.
      */
-    public static s provideRetrofitApi(NetworkModule networkModule, Gson gson, x okHttpClient) {
-        s retrofitApi = networkModule.provideRetrofit(gson, okHttpClient);
-        h_2.c(retrofitApi,
+    public static Retrofit provideRetrofitApi(NetworkModule networkModule, Gson gson, OkHttpClient okHttpClient) {
+        Retrofit retrofitApi = networkModule.provideRetrofit(gson, okHttpClient);
+        Preconditions.checkNotNull(retrofitApi,
                 "Cannot return null from a non-@Nullable @Provides method");
         return retrofitApi;
     }
@@ -41,7 +41,7 @@ public final class ProvideRetrofitApiFactory implements d_2<s> {
      * Both inputs are read from their providers on every call.
      */
     @Override
-    public s get() {
+    public Retrofit get() {
         return provideRetrofitApi(networkModule, gsonProvider.get(), okHttpClientProvider.get());
     }
 }

@@ -1,42 +1,42 @@
 package app.di.module;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import l.c_2;
-import l.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-public final class ProvideRetrofitFactory implements d_2<x> {
+public final class ProvideRetrofitFactory implements Factory<OkHttpClient> {
 
     private final NetworkModule networkModule;
-    private final a<c_2> httpClientProvider;
+    private final Provider<Cache> httpClientProvider;
 
-    public ProvideRetrofitFactory(NetworkModule networkModule, a<c_2> httpClientProvider) {
+    public ProvideRetrofitFactory(NetworkModule networkModule, Provider<Cache> httpClientProvider) {
         this.networkModule = networkModule;
         this.httpClientProvider = httpClientProvider;
     }
 
-    public static ProvideRetrofitFactory create(NetworkModule networkModule, a<c_2> httpClientProvider) {
+    public static ProvideRetrofitFactory create(NetworkModule networkModule, Provider<Cache> httpClientProvider) {
         return new ProvideRetrofitFactory(networkModule, httpClientProvider);
     }
 
     /**
-     * Returns the x from NetworkModule.provideOkHttpClient, after h_2.c is handed it with the
+     * Returns the OkHttpClient from NetworkModule.provideOkHttpClient, after Preconditions.checkNotNull is handed it with the
      * non-null message.
      */
-    public static x provideRetrofit(NetworkModule networkModule, c_2 httpClient) {
-        x okHttpClient = networkModule.provideOkHttpClient(httpClient);
-        h_2.c(okHttpClient,
+    public static OkHttpClient provideRetrofit(NetworkModule networkModule, Cache httpClient) {
+        OkHttpClient okHttpClient = networkModule.provideOkHttpClient(httpClient);
+        Preconditions.checkNotNull(okHttpClient,
                 "Cannot return null from a non-@Nullable @Provides method");
         return okHttpClient;
     }
 
     /**
-     * Each call reads the c_2 from its provider and asks the module again.
+     * Each call reads the Cache from its provider and asks the module again.
      */
     @Override
-    public x get() {
+    public OkHttpClient get() {
         return provideRetrofit(networkModule, httpClientProvider.get());
     }
 }

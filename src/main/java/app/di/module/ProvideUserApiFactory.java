@@ -2,39 +2,39 @@ package app.di.module;
 
 import com.brararex.busroutes.data.remote.api.UserApi;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import p.s;
+import retrofit2.Retrofit;
 
-public final class ProvideUserApiFactory implements d_2<UserApi> {
+public final class ProvideUserApiFactory implements Factory<UserApi> {
 
     private final NetworkModule networkModule;
-    private final a<s> retrofitApiProvider;
+    private final Provider<Retrofit> retrofitApiProvider;
 
-    public ProvideUserApiFactory(NetworkModule networkModule, a<s> retrofitApiProvider) {
+    public ProvideUserApiFactory(NetworkModule networkModule, Provider<Retrofit> retrofitApiProvider) {
         this.networkModule = networkModule;
         this.retrofitApiProvider = retrofitApiProvider;
     }
 
-    public static ProvideUserApiFactory create(NetworkModule networkModule, a<s> retrofitApiProvider) {
+    public static ProvideUserApiFactory create(NetworkModule networkModule, Provider<Retrofit> retrofitApiProvider) {
         return new ProvideUserApiFactory(networkModule, retrofitApiProvider);
     }
 
     /**
-     * Returns the module's UserApi for the given s, after h_2.c is handed it with the non-null
+     * Returns the module'Retrofit UserApi for the given s, after Preconditions.checkNotNull is handed it with the non-null
      * message.
      */
-    public static UserApi provideUserApi(NetworkModule networkModule, s retrofitApi) {
+    public static UserApi provideUserApi(NetworkModule networkModule, Retrofit retrofitApi) {
         UserApi userApi = networkModule.provideUserApi(retrofitApi);
-        h_2.c(userApi,
+        Preconditions.checkNotNull(userApi,
                 "Cannot return null from a non-@Nullable @Provides method");
         return userApi;
     }
 
     /**
-     * Each call reads the s from its provider and asks the module again.
+     * Each call reads the Retrofit from its provider and asks the module again.
      */
     @Override
     public UserApi get() {

@@ -4,32 +4,32 @@ import app.data.repository.UserRepositoryImpl;
 
 import com.brararex.busroutes.data.remote.api.UserApi;
 
-import f.b.d_2;
-import f.b.h_2;
-import j.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ProvideUserRepoFactory implements d_2<UserRepositoryImpl> {
+public final class ProvideUserRepoFactory implements Factory<UserRepositoryImpl> {
 
     private final UserModule userModule;
-    private final a<UserApi> userApiProvider;
+    private final Provider<UserApi> userApiProvider;
 
-    public ProvideUserRepoFactory(UserModule userModule, a<UserApi> userApiProvider) {
+    public ProvideUserRepoFactory(UserModule userModule, Provider<UserApi> userApiProvider) {
         this.userModule = userModule;
         this.userApiProvider = userApiProvider;
     }
 
     /**
-     * Returns the module's UserRepositoryImpl for the given UserApi, after h_2.c is handed it with
+     * Returns the module'Retrofit UserRepositoryImpl for the given UserApi, after Preconditions.checkNotNull is handed it with
      * the non-null message.
      */
     public static UserRepositoryImpl provideUserRepo(UserModule userModule, UserApi userApi) {
         UserRepositoryImpl userRepo = userModule.provideUserRepository(userApi);
-        h_2.c(userRepo,
+        Preconditions.checkNotNull(userRepo,
                 "Cannot return null from a non-@Nullable @Provides method");
         return userRepo;
     }
 
-    public static ProvideUserRepoFactory create(UserModule userModule, a<UserApi> userApiProvider) {
+    public static ProvideUserRepoFactory create(UserModule userModule, Provider<UserApi> userApiProvider) {
         return new ProvideUserRepoFactory(userModule, userApiProvider);
     }
 

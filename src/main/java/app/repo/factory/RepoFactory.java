@@ -2,18 +2,18 @@ package app.repo.factory;
 
 import app.storage.SharedPreferencesHelper;
 
-import f.b.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RepoFactory implements d_2<LoginSessionStore> {
+public final class RepoFactory implements Factory<LoginSessionStore> {
 
-    private final a<SharedPreferencesHelper> provider;
+    private final Provider<SharedPreferencesHelper> provider;
 
-    public RepoFactory(a<SharedPreferencesHelper> provider) {
+    public RepoFactory(Provider<SharedPreferencesHelper> provider) {
         this.provider = provider;
     }
 
-    public static RepoFactory create(a<SharedPreferencesHelper> provider) {
+    public static RepoFactory create(Provider<SharedPreferencesHelper> provider) {
         return new RepoFactory(provider);
     }
 

@@ -26,8 +26,8 @@ open class BaseActivity: AppCompatActivity() {
     }
     override fun attachBaseContext(newBase: Context?) {
         // The context is wrapped before super receives it, so resource lookups in this activity
-        // use the locale from AppController.localeHelper.
-        super.attachBaseContext(LocaleContextWrapper.wrapWithLocale(newBase, AppController.localeHelper))
+        // use the locale from AppController.language.
+        super.attachBaseContext(LocaleContextWrapper.wrapWithLocale(newBase, AppController.language))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

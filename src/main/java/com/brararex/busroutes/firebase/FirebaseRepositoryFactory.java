@@ -1,17 +1,19 @@
 package com.brararex.busroutes.firebase;
 
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import f.b.d_2;
+import dagger.internal.Factory;
 
-public final class FirebaseRepositoryFactory implements d_2<ChatRepository> {
-    private final j.a.a<h_2> databaseProvider;
+import javax.inject.Provider;
 
-    public FirebaseRepositoryFactory(j.a.a<h_2> databaseProvider) {
+public final class FirebaseRepositoryFactory implements Factory<ChatRepository> {
+    private final Provider<FirebaseDatabase> databaseProvider;
+
+    public FirebaseRepositoryFactory(Provider<FirebaseDatabase> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
-    public static FirebaseRepositoryFactory create(j.a.a<h_2> databaseProvider) {
+    public static FirebaseRepositoryFactory create(Provider<FirebaseDatabase> databaseProvider) {
         return new FirebaseRepositoryFactory(databaseProvider);
     }
 

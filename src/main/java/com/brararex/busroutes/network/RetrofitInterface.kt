@@ -1,11 +1,11 @@
 package com.brararex.busroutes.network
 
-import app.main.core.model.AppConfig
-import app.main.core.model.BusRoute
-import app.main.core.model.game.OnlineGame
-import app.main.core.model.job.JobsResponse
+import app.model.AppConfig
+import app.transit.core.model.BusRoute
+import app.transit.core.model.online.OnlineGame
+import app.model.jobs.JobsResponse
 import app.model.location.AddJobResponse
-import app.main.core.model.place.PlacesResponse
+import com.brararex.busroutes.models.places.PlacesResponse
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

@@ -53,14 +53,14 @@ public class DirectionsService {
         }
 
         // Coordinates use Java's default double formatting. Mode and key are inserted as given, so
-        // they must already be URL-safe. The language is read from AppController.localeHelper on
+        // they must already be URL-safe. The language is read from AppController.getLanguage() on
         // each call.
         String urlString = "https://maps.googleapis.com/maps/api/directions/xml?" +
                 "origin=" + startPosition.latitude + "," + startPosition.longitude +
                 "&destination=" + endPosition.latitude + "," + endPosition.longitude +
                 "&sensor=false&mode=" + mode +
                 "&key="+key+
-                "&language="+AppController.localeHelper.getLanguage();
+                "&language="+AppController.Companion.getLanguage();
         // The API key is masked so it does not end up in the log
         Log.e("GoogleMapsDirection",urlString.replace("&key=" + key, "&key=***"));
 

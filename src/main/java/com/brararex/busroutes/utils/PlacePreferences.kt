@@ -1,7 +1,7 @@
 package com.brararex.busroutes.utils
 
 import app.model.AppConfig
-import app.model.stop.SavedPlaceModel
+import app.model.stop.StopInfo as SavedPlaceModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -40,7 +40,7 @@ object PlacePreferences {
 
         // reserved is the list size before insert and is not renumbered after trimming. E.g. with
         // 6 stored, the new place gets 6 and index 0 is removed, leaving values 1..6.
-        savedPlace.reserved = savedPlaces.size
+        savedPlace.setIndex(savedPlaces.size)
         savedPlaces.add(savedPlace)
 
         // Each call adds one item, so removing one keeps the size at most the cap.
@@ -52,7 +52,7 @@ object PlacePreferences {
         AndroidUtils.putStringPref("PREF_USER_SAVED_PLACES", jsonString)
 
         // Only saved places are logged; recent locations are not.
-        EventLogger.logPlaceSaved()
+        ConstAnalytics.logAddFavorite()
     }
 
     // Adding new recent place to recent places list
@@ -64,7 +64,7 @@ object PlacePreferences {
             savedPlaces = Gson().fromJson(str, RecentPlacesListToken().type)
         }
 
-        savedPlace.reserved = savedPlaces.size
+        savedPlace.setIndex(savedPlaces.size)
         savedPlaces.add(savedPlace)
 
         if(savedPlaces.size > maxRecentPlaces) {

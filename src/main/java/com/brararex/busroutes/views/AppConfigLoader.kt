@@ -12,7 +12,7 @@ class AppConfigLoader(val listener: AppConfigListener) {
   fun loadAppConfig() {
 
 
-    ApiFactory.createApi().getAppConfig().enqueue(object: Callback<AppConfig> {
+    ApiFactory.createApi().appConfig.enqueue(object: Callback<AppConfig> {
       // Network or conversion failures report onConfigError.
       override fun onFailure(call: Call<AppConfig>, t: Throwable) {
         listener.onConfigError()

@@ -11,7 +11,7 @@ import androidx.navigation.Navigation
 import app.ViewIds
 import com.bumptech.glide.Glide
 import com.brararex.busroutes.R
-import com.brararex.busroutes.utils.EventLogger
+import com.brararex.busroutes.utils.ConstAnalytics
 import com.brararex.busroutes.views.routes.MainActivity
 
 /**
@@ -57,13 +57,13 @@ class LandingPageFragment : Fragment() {
    */
   private class BusFinderClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-      EventLogger.logBusFinderClicked()
+      ConstAnalytics.logOpenBusFinder()
       Navigation.findNavController(v).navigate(R.id.action_landingPageFragment_to_mapsFragment)
     }
   }
   private class JobsFinderClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-      EventLogger.logJobsFinderClicked()
+      ConstAnalytics.logOpenJobFinder()
       Navigation.findNavController(v).navigate(R.id.action_landingPageFragment_to_jobsFragment)
     }
   }

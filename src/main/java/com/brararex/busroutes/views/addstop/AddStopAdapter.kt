@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.busroutes.core.model.RouteFlag
+import app.transit.core.model.RouteFlag
 import com.brararex.busroutes.R
 
 /**

@@ -46,8 +46,8 @@ import com.brararex.busroutes.views.routes.map.MapDataListener
 import com.brararex.busroutes.views.routes.map.MapPlacesPresenter
 import com.obtavik.veiw.BaseFragment
 
-import app.data.core.model.RouteFlag
-import app.data.core.model.game.OnlineGame
+import app.transit.core.model.RouteFlag
+import app.transit.core.model.online.OnlineGame
 import app.model.location.AddJobResponse
 import app.model.location.LocationModel
 
@@ -302,7 +302,7 @@ class AddStopFragment : BaseFragment(), OnMapReadyCallback, LocationListener, Ma
           routesFlags[spRoutes.selectedItemPosition - 1].id
       )
 
-      ConstAnalytics.eventLogger.logAddStopEvent()
+      ConstAnalytics.logAddStop()
     }
   }
 

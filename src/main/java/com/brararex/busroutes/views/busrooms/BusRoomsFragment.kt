@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.busfinder.core.entities.BusRoom
-import com.busroutes.core.ViewIds
+import app.data.model.BusRoom
+import app.ViewIds
 import com.brararex.busroutes.R
 import com.brararex.busroutes.views.routes.MainActivity
 
@@ -66,7 +66,7 @@ class BusRoomsFragment : Fragment() {
         arguments?.let {
             // The argument under INTENT_ROUTES_COLORS must hold an ArrayList of BusRoom. The cast
             // is unchecked.
-            viewModel.roomLiveData.n(arguments.getSerializable("INTENT_ROUTES_COLORS") as ArrayList<BusRoom>)
+            viewModel.roomLiveData.setValue(arguments.getSerializable("INTENT_ROUTES_COLORS") as ArrayList<BusRoom>)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brararex.busroutes.views.busrooms
 
 import androidx.lifecycle.MutableLiveData
-import com.busfinder.core.entities.BusRoom
+import app.data.model.BusRoom
 import com.busfinder.core.filters.BusRoomFilter
 import com.brararex.busroutes.views.base.BaseViewModel
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.busfinder.core.entities.BusRoom
+import app.data.model.BusRoom
 import com.brararex.busroutes.R
 
 /**
@@ -36,12 +36,12 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.RoomViewHolder>(){
         holder.itemView.setOnClickListener(roomClickListener)
         val roomNumberDrawable = ColorDrawable(ContextCompat.getColor(context, R.color.white))
         Glide.with(context).load(roomNumberDrawable)
-            .c().into(holder.circleBoundary)
+            .circleCrop().into(holder.circleBoundary)
         val circleColor = room.circleColor
         // circleColor is used directly as an ARGB colour int.
         val colorDrawable = ColorDrawable(circleColor)
         Glide.with(context).load(colorDrawable)
-            .c().into(holder.backCircle)
+            .circleCrop().into(holder.backCircle)
 
 
     }

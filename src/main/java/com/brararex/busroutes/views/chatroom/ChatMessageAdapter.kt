@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.data.model.ChatMessageEntity
 import com.brararex.busroutes.R
 import com.brararex.busroutes.utils.AppController
+import com.github.marlonlom.utilities.timeago.TimeAgo
+import com.github.marlonlom.utilities.timeago.TimeAgoMessages
 import java.util.Locale
 
 class ChatMessageAdapter(private val currentUserId: String?) : androidx.recyclerview.widget.RecyclerView.Adapter<ChatMessageAdapter.MessageViewHolder>() {
@@ -66,13 +68,13 @@ class ChatMessageAdapter(private val currentUserId: String?) : androidx.recycler
         // Locale.forLanguageTag exists only from API 21, so older devices format the time without
         // the app's locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val localeByLanguageTag = Locale.forLanguageTag(AppController.localeHelper.currentLocale())
-            val messagesBuilder = e.c.a.a.a.c_2.a()
-            messagesBuilder.c(localeByLanguageTag)
-            val formatter = messagesBuilder.a()
-            time = e.c.a.a.a.b.d(millis, formatter)
+            val localeByLanguageTag = Locale.forLanguageTag(AppController.language)
+            val messagesBuilder = TimeAgoMessages.Builder()
+            messagesBuilder.withLocale(localeByLanguageTag)
+            val formatter = messagesBuilder.build()
+            time = TimeAgo.using(millis, formatter)
         } else {
-            time = e.c.a.a.a.b.d(millis)
+            time = TimeAgo.using(millis)
         }
         return time
     }

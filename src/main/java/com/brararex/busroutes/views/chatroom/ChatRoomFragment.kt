@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.repo.factory.LoginSessionStore
 import app.viewmodel.ViewModelFactory
-import com.busfinder.core.entities.BusRoom
+import app.data.model.BusRoom
 import app.data.model.ChatMessageEntity
 import app.data.model.UserEntity
 import com.firebase.ui.auth.AuthUI
@@ -123,7 +123,7 @@ class ChatRoomFragment : Fragment() {
 
         val ivSendMessage: FloatingActionButton = requireView().findViewById(R.id.ivSendMessage)
         ivSendMessage.setOnClickListener {
-            ConstAnalytics.Events.sendMessage()
+            ConstAnalytics.logSendChatMessage()
             // currentUser is read at click time, so a sign-in that finished after setup is picked
             // up.
             if (currentUser != null) {
@@ -201,12 +201,12 @@ class ChatRoomFragment : Fragment() {
 
     private fun startSignIn() {
         val phoneConfig = AuthUI.IdpConfig.PhoneBuilder()
-            .h("kw")
+            .setDefaultCountryIso("kw")
             .build()
 
         // Create and launch sign-in intent
         val providers = listOf(
-            AuthUI.IdpConfig.c_2().build(),
+            AuthUI.IdpConfig.GoogleBuilder().build(),
             AuthUI.IdpConfig.PhoneBuilder().build()
         )
         // Request code 100 must match the check in onActivityResult.
@@ -231,21 +231,21 @@ class ChatRoomFragment : Fragment() {
     }
 
     private fun loadCurrentUser() {
-        currentUser = dataManager.loginUser
+        currentUser = dataManager.getLoginUser()
     }
 
     private fun onSignInSuccess() {
         val firebaseUser = getFirebaseUser()
         // G0() is used when it is non-null, otherwise the email. The type string records which one
         // was chosen: "phone" goes with G0() and "email" with the email.
-        val userIdentifier = if (firebaseUser?.G0() != null) firebaseUser.G0() else firebaseUser?.email
-        val userIdentifierType = if (firebaseUser?.G0() != null) "phone" else "email"
+        val userIdentifier = if (firebaseUser?.phoneNumber != null) firebaseUser.phoneNumber else firebaseUser?.email
+        val userIdentifierType = if (firebaseUser?.phoneNumber != null) "phone" else "email"
 
         //save the signed in user, then load it back as the current user
         val user = UserEntity(
-            uid = userIdentifier,
-            uidType = userIdentifierType,
-            userId = firebaseUser?.I0(),
+            identifier = userIdentifier,
+            provider = userIdentifierType,
+            firebaseUserId = firebaseUser?.uid,
             displayName = firebaseUser?.displayName
         )
         // The user is saved before loadCurrentUser runs, because that call reads the user back
@@ -274,9 +274,9 @@ class ChatRoomFragment : Fragment() {
         // Choosing a preset only closes the menu and copies the item's label into the input.
         // Sending still needs the send button.
         menuItem1.setOnClickListener {
-            ConstAnalytics.Events.menuItemSelected()
+            ConstAnalytics.logClickOneChatQuestion()
             val menu: FloatingActionMenu = requireView().findViewById(R.id.menu)
-            menu.g(true)
+            menu.close(true)
 
             val tvMessageInputField: EditText = requireView().findViewById(R.id.tvMessage)
             val item1: com.github.clans.fab.FloatingActionButton = requireView().findViewById(R.id.menuItem1)
@@ -285,9 +285,9 @@ class ChatRoomFragment : Fragment() {
 
         val menuItem2: com.github.clans.fab.FloatingActionButton = requireView().findViewById(R.id.menuItem2)
         menuItem2.setOnClickListener {
-            ConstAnalytics.Events.menuItemSelected()
+            ConstAnalytics.logClickOneChatQuestion()
             val menu: FloatingActionMenu = requireView().findViewById(R.id.menu)
-            menu.g(true)
+            menu.close(true)
 
             val tvMessageInputField: EditText = requireView().findViewById(R.id.tvMessage)
             val item2: com.github.clans.fab.FloatingActionButton = requireView().findViewById(R.id.menuItem2)

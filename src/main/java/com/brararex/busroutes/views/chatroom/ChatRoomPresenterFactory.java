@@ -4,21 +4,23 @@ import app.interactors.Interactors;
 
 import com.brararex.busroutes.firebase.ChatRepository;
 
-import f.b.d_2;
+import dagger.internal.Factory;
 
-public final class ChatRoomPresenterFactory implements d_2<ChatRoomViewModel> {
-    private final j.a.a<Interactors> repositoryProvider;
+import javax.inject.Provider;
 
-    private final j.a.a<ChatRepository> firebaseProvider;
+public final class ChatRoomPresenterFactory implements Factory<ChatRoomViewModel> {
+    private final Provider<Interactors> repositoryProvider;
 
-    public ChatRoomPresenterFactory(j.a.a<Interactors> repositoryProvider,
-            j.a.a<ChatRepository> firebaseProvider) {
+    private final Provider<ChatRepository> firebaseProvider;
+
+    public ChatRoomPresenterFactory(Provider<Interactors> repositoryProvider,
+            Provider<ChatRepository> firebaseProvider) {
         this.repositoryProvider = repositoryProvider;
         this.firebaseProvider = firebaseProvider;
     }
 
-    public static ChatRoomPresenterFactory create(j.a.a<Interactors> repositoryProvider,
-            j.a.a<ChatRepository> firebaseProvider) {
+    public static ChatRoomPresenterFactory create(Provider<Interactors> repositoryProvider,
+            Provider<ChatRepository> firebaseProvider) {
         return new ChatRoomPresenterFactory(repositoryProvider, firebaseProvider);
     }
 

@@ -1,7 +1,7 @@
 package com.brararex.busroutes.views.games
 
 import android.os.Bundle
-import app.models.games.OnlineGame
+import app.transit.core.model.online.OnlineGame
 import com.google.android.gms.ads.AdRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.models.games.OnlineGame
+import app.transit.core.model.online.OnlineGame
 import com.bumptech.glide.Glide
 import com.brararex.busroutes.R
 import com.brararex.busroutes.network.ApiFactory
@@ -37,7 +37,7 @@ class GamesRecyclerViewAdapter(act: Activity) : RecyclerView.Adapter<GamesRecycl
         if (item.imageUrl.isNotEmpty()) {
             // Images are resized to a square half the screen width, e.g. 1080 px wide gives
             // 540×540.
-            Glide.with(mContext).load(ApiFactory.imageBaseUrl + item.imageUrl).override(screenWidth / 2, screenWidth / 2).into(holder.imageView)
+            Glide.with(mContext).load(ApiFactory.getImageBaseUrl() + item.imageUrl).override(screenWidth / 2, screenWidth / 2).into(holder.imageView)
         } else {
             Glide.with(mContext).load(R.drawable.ic_launcher_icon_round).override(screenWidth / 2, screenWidth / 2).into(holder.imageView)
         }

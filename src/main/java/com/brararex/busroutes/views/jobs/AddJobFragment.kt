@@ -111,7 +111,7 @@ class AddJobFragment : BaseFragment(), JobPostCallback, TextWatcher{
             override fun onClick(v: View?) {
                 // This dialog is dismissed only in onJobPosted when the status is true.
                 showProgressDialog()
-                ConstAnalytics.Events.logAddJob()
+                ConstAnalytics.logAddJobAds()
                 val title = requireView().findViewById<AppCompatEditText>(ViewIds.etJobTitle)
                     .text.toString()
                 val body = requireView().findViewById<AppCompatEditText>(ViewIds.etJobContent)

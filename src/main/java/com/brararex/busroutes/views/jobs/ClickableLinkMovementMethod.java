@@ -48,7 +48,7 @@ public class ClickableLinkMovementMethod extends LinkMovementMethod {
             if (link.length != 0) {
                 // This only logs. The superclass below still handles the click, and it runs for
                 // every event.
-                ConstAnalytics.Events.logLinkClicked();
+                ConstAnalytics.Companion.logCallJobOwner();
             }
         }
 

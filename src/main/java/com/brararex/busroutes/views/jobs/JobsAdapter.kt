@@ -16,8 +16,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.brararex.busroutes.R
-import com.brararex.busroutes.ViewIds
-import com.brararex.busroutes.models.jobs.JobItem
+import app.ViewIds
+import app.model.jobs.Job as JobItem
 import com.brararex.busroutes.utils.AndroidUtils
 
 class JobsAdapter (context: Context, private val mValues: List<JobItem>, private val listener : JobsFragment.OnJobSelectedListener?)
@@ -73,7 +73,7 @@ class JobsAdapter (context: Context, private val mValues: List<JobItem>, private
                 val jobHolder = viewHolder as JobViewHolder;
                 val item = mValues[position];
                 // The time part of the stored date is dropped; only day, month and year are shown.
-                jobHolder.dateView.text = AndroidUtils.instance.convertDateFormat(item.createdDate, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy");
+                jobHolder.dateView.text = AndroidUtils.convertDateFormat(item.createdDate, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy");
                 // Bold-italic covers only the text before the first newline, e.g. "Driver\nFull
                 // time" styles the first 6 characters.
                 val paraArray = item.content.split("\n")

@@ -116,7 +116,7 @@ class JobsFragment : BaseFragment(), JobsLoadListener {
                 // Trimmed before use, e.g. " bus " is sent as "bus".
                 searchQuery = query.trim()
                 fetchJobs(1, searchQuery)
-                ConstAnalytics.Events.logSearchJobs()
+                ConstAnalytics.logSearchJob()
                 return true
             }
 

@@ -22,16 +22,16 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.m_2
+import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import app.core.data.model.BusRoute
-import app.core.data.model.game.OnlineGame
-import app.core.data.model.job.Job
+import app.transit.core.model.BusRoute
+import app.transit.core.model.online.OnlineGame
+import app.model.jobs.Job
 import app.model.location.AddJobResponse
 
 import com.google.android.gms.ads.AdRequest
@@ -61,7 +61,10 @@ import dagger.android.AndroidInjection
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 
-import h.a.a.i_2
+import hotchemi.android.rate.AppRate
+import hotchemi.android.rate.OnClickButtonListener
+import hotchemi.android.rate.StoreType
+import lib.permission.helper.PermissionManager
 
 import java.util.Locale
 
@@ -89,7 +92,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AndroidInjection.inject(this)
-        o.a.a.a.f(applicationContext)
+        PermissionManager.init(applicationContext)
         MobileAds.initialize(this, getString(R.string.admob_app_id))
         // applyLanguage runs before setContentView, so the language it sets is in place when the
         // layout inflates.
@@ -130,7 +133,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        o.a.a.a.g(requestCode, permissions, grantResults)
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
@@ -189,7 +192,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
      */
     fun setCurrentRoute(route: BusRoute?) {
         this.currentShownRoute = route
-        val stops = if (AppController.localeHelper.language == "en")
+        val stops = if (AppController.language == "en")
             route!!.stationsEn.split(", ") as ArrayList<String>
         else route!!.stationsAr.split("\u060c ") as ArrayList<String>
         selectedRouteStops = ""
@@ -233,10 +236,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         val tvArabic = inflateContent.findViewById<TextView>(R.id.btArabic)
         val tvEnglish = inflateContent.findViewById<TextView>(R.id.btEnglish)
 
-        if (AppController.localeHelper.language == "ar") {
+        if (AppController.language == "ar") {
             tvArabic.setBackgroundResource(R.drawable.shape_lang_button_selected)
             tvArabic.setTextColor(ContextCompat.getColor(this, R.color.white))
-        } else if (AppController.localeHelper.language == "en") {
+        } else if (AppController.language == "en") {
             tvEnglish.setBackgroundResource(R.drawable.shape_lang_button_selected)
             tvEnglish.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
@@ -253,9 +256,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         // saved, then the activity restarts so its views are rebuilt, and finish() drops the old
         // instance.
         tvEnglish.setOnClickListener {
-            if (AppController.localeHelper.language == "ar") {
-                AppController.localeHelper.setLanguage("en")
-                AppController.localeHelper.saveLanguage("en")
+            if (AppController.language == "ar") {
+                AppController.setLanguage("en")
+                AppController.saveLanguage("en")
 
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
@@ -263,9 +266,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         }
 
         tvArabic.setOnClickListener {
-            if (AppController.localeHelper.language == "en") {
-                AppController.localeHelper.setLanguage("ar")
-                AppController.localeHelper.saveLanguage("ar")
+            if (AppController.language == "en") {
+                AppController.setLanguage("ar")
+                AppController.saveLanguage("ar")
 
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
@@ -281,7 +284,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         findViewById<AppCompatTextView>(R.id.tvPrivacyPolicy).setOnClickListener {
             // The Arabic page is used only for "ar". Every other language gets the English page.
             // The drawer closes after the page is launched.
-            if (AppController.localeHelper.language == "ar") {
+            if (AppController.language == "ar") {
                 startActivity(
                         Intent(this, WebViewActivity::class.java)
                                 .putExtra("INTENT_WEB_VIEW_URL", "https://app-info.example/privacy_policy_ar.html")
@@ -299,7 +302,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         }
 
         findViewById<AppCompatTextView>(R.id.tvTermsConditions).setOnClickListener {
-            if (AppController.localeHelper.language == "ar") {
+            if (AppController.language == "ar") {
                 startActivity(
                         Intent(this, WebViewActivity::class.java)
                                 .putExtra("INTENT_WEB_VIEW_URL", "https://app-info.example/terms_and_conditions_ar.html")
@@ -360,7 +363,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         tvStops.setOnClickListener(DismissDialogClickListener(dialog))
 
         // The analytics event is logged only when a route has been set.
-        currentShownRoute?.let { ConstAnalytics.eventLogger.logViewStops(it.rId) }
+        currentShownRoute?.let { ConstAnalytics.logViewStops(it.rId) }
 
         tvStops.text = selectedRouteStops
     }
@@ -471,17 +474,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
 
     @SuppressLint("CheckResult")
     private fun showRateDialog() {
-        val rateDialog = h.a.a.a.v(this)
-        rateDialog.o(i_2.GOOGLEPLAY)
-        rateDialog.h(1)
-        rateDialog.i(1)
-        rateDialog.l(1)
-        rateDialog.m(true)
-        rateDialog.g(false)
-        rateDialog.f(true)
-        rateDialog.n(false)
-        rateDialog.k(object : h.a.a.e_2 {
-            override fun a(which: Int) {
+        val rateDialog = AppRate.with(this)
+        rateDialog.setStoreType(StoreType.GOOGLEPLAY)
+        rateDialog.setInstallDays(1)
+        rateDialog.setLaunchTimes(1)
+        rateDialog.setRemindInterval(1)
+        rateDialog.setShowLaterButton(true)
+        rateDialog.setDebug(false)
+        rateDialog.setCancelable(true)
+        rateDialog.setShowNeverButton(false)
+        rateDialog.setOnClickButtonListener(object : OnClickButtonListener {
+            override fun onClickButton(which: Int) {
                 // Only which == -1 opens the store listing. Any other value does nothing here.
                 if (which == -1) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brararex.busroutes"))
@@ -489,13 +492,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
                 }
             }
         })
-        rateDialog.r(R.string.new_rate_dialog_title)
-        rateDialog.j(R.string.new_rate_dialog_message)
-        rateDialog.p(R.string.new_rate_dialog_later)
-        rateDialog.q(R.string.new_rate_dialog_ok)
-        rateDialog.e()
+        rateDialog.setTitle(R.string.new_rate_dialog_title)
+        rateDialog.setMessage(R.string.new_rate_dialog_message)
+        rateDialog.setTextLater(R.string.new_rate_dialog_later)
+        rateDialog.setTextRateNow(R.string.new_rate_dialog_ok)
+        rateDialog.monitor()
 
-        h.a.a.a.u(this)
+        AppRate.showRateDialogIfMeetsConditions(this)
     }
 
 
@@ -504,7 +507,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         // Ads load only when the app config exists and showVideoInHelp is true. With a null config
         // or false, nothing loads, and showRewardedVideoAd then shows nothing because isLoaded
         // stays false.
-        PlacePreferences.appConfig?.showVideoInHelp?.let {
+        PlacePreferences.getAppConfig()?.showVideoInHelp?.let {
             if (it)
                 mRewardedVideoAd.loadAd(
                         getString(R.string.admob_add_unit_id_video),
@@ -518,7 +521,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
                 this, findViewById<DrawerLayout>(R.id.drawer_layout), findViewById<Toolbar>(R.id.toolbar),
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close
         ) {
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
             }
         }
 
@@ -527,7 +530,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         val headerView = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
 
         headerView.findViewById<TextView>(R.id.tvHome).setOnClickListener {
-            ConstAnalytics.eventLogger.logClickHomeInDrawer()
+            ConstAnalytics.logClickHomeInDrawer()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             // popBackStack removes only the top entry, not the whole back stack.
             supportFragmentManager?.popBackStack()
@@ -538,7 +541,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
             showLanguageDialog()
         }
         headerView.findViewById<TextView>(R.id.tvShareApp).setOnClickListener {
-            ConstAnalytics.eventLogger.logShareApp()
+            ConstAnalytics.logShareApp()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             shareApp()
         }
@@ -552,7 +555,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         }
 
         headerView.findViewById<TextView>(R.id.tvViewAdVideo).setOnClickListener {
-            ConstAnalytics.eventLogger.logShowAdVideo()
+            ConstAnalytics.logShowAdVideo()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             showRewardedVideoAd()
         }
@@ -566,7 +569,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
 
         }
         // The app version is inserted as a string into the app_version format resource.
-        findViewById<AppCompatTextView>(R.id.tvAppVersion).text = getString(R.string.app_version, AndroidUtils.instance.getAppVersion(this).toString())
+        findViewById<AppCompatTextView>(R.id.tvAppVersion).text = getString(R.string.app_version, AndroidUtils.getAppVersion(this).toString())
     }
 
     private fun sendContactEmail() {
@@ -581,11 +584,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
     }
 
     private fun shareApp() {
-        val builder = m_2.c(this)
-        builder.h("text/plain")
-        builder.f(getString(R.string.share_app))
-        builder.g("https://play.google.com/store/apps/details?id=com.brararex.busroutes")
-        builder.i()
+        val builder = ShareCompat.IntentBuilder.from(this)
+        builder.setType("text/plain")
+        builder.setChooserTitle(getString(R.string.share_app))
+        builder.setText("https://play.google.com/store/apps/details?id=com.brararex.busroutes")
+        builder.startChooser()
     }
 
     private fun showRewardedVideoAd() {
@@ -598,7 +601,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
     private fun applyLanguage() {
         // An empty stored language means none was saved yet. A device language of en or ar is
         // kept, and anything else, including an empty code, falls back to en.
-        if (AppController.localeHelper.language == "") {
+        if (AppController.language == "") {
 
             val deviceLocale: Locale =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -609,15 +612,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
             val languageCode = deviceLocale.language
 
             if (languageCode == "") {
-                AppController.localeHelper.saveLanguage("en")
+                AppController.saveLanguage("en")
             } else if (languageCode.equals("en", ignoreCase = true) || languageCode.equals("ar", ignoreCase = true)) {
-                AppController.localeHelper.saveLanguage(languageCode)
+                AppController.saveLanguage(languageCode)
             } else {
-                AppController.localeHelper.saveLanguage("en")
+                AppController.saveLanguage("en")
             }
         }
         // Runs on every start, so the stored language is applied even when nothing new was saved.
-        AppController.localeHelper.setLanguage(AppController.localeHelper.language)
+        AppController.setLanguage(AppController.language)
     }
 
 }

@@ -2,13 +2,13 @@ package com.brararex.busroutes.views.routes;
 
 import androidx.fragment.app.Fragment;
 
-import f.a.e_2;
+import dagger.android.DispatchingAndroidInjector;
 
 public final class MainActivityInjector {
     public static void injectFragmentProvider(MainActivity activity,
-            e_2<Fragment> fragmentProvider) {
+            DispatchingAndroidInjector<Fragment> fragmentProvider) {
         // Sets the field directly, so this must run before the activity uses
-        // dispatchingFragmentInjector.
-        activity.dispatchingFragmentInjector = fragmentProvider;
+        // dispatchingSupportFragmentInjector.
+        activity.dispatchingSupportFragmentInjector = fragmentProvider;
     }
 }

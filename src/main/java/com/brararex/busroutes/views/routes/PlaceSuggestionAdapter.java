@@ -16,7 +16,7 @@ import com.brararex.busroutes.R;
 import com.brararex.busroutes.utils.ConstAnalytics;
 import com.brararex.busroutes.views.setlocation.addsavedplace.AddSavedPlaceMapFragment;
 
-import app.core.common.model.place.RouteItem;
+import com.brararex.busroutes.models.places.RouteItem;
 
 import java.util.ArrayList;
 
@@ -53,10 +53,10 @@ public class PlaceSuggestionAdapter extends ArrayAdapter<PlaceSuggestionAdapter.
         // Empty results keep the previous suggestions and only invalidate the list, while
         // non-empty results replace the list entirely.
         if (predictions.isEmpty()) {
-            ConstAnalytics.Events.logPlaceSearchNoResults(query.toString());
+            ConstAnalytics.Companion.logPlacesFromServerEmpty(query.toString());
             notifyDataSetInvalidated();
         } else {
-            ConstAnalytics.Events.logPlaceSearchResults(query.toString());
+            ConstAnalytics.Companion.logPlacesFromServerData(query.toString());
             suggestions = new ArrayList<>();
             for (int i = 0; i < predictions.size(); i++) {
                 RouteItem prediction = predictions.get(i);

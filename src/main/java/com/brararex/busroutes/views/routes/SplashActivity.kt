@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import com.brararex.busroutes.R
-import com.brararex.busroutes.models.AppConfig
+import app.model.AppConfig
 import com.brararex.busroutes.utils.AndroidUtils
 import com.brararex.busroutes.utils.AppController
 import com.brararex.busroutes.utils.ConstAnalytics
@@ -14,9 +14,9 @@ import com.brararex.busroutes.utils.PlacePreferences
 import com.brararex.busroutes.views.AppConfigListener
 import com.brararex.busroutes.views.AppConfigLoader
 import com.brararex.busroutes.views.alarm.Alarm
-import com.obtavik.veiw.a
+import com.obtavik.veiw.BaseActivity
 
-class SplashActivity : a(), AppConfigListener {
+class SplashActivity : BaseActivity(), AppConfigListener {
     private lateinit var alertDialog: AlertDialog
     private val logTag = SplashActivity::class.java.simpleName;
 
@@ -99,14 +99,14 @@ class SplashActivity : a(), AppConfigListener {
     override fun onConfigLoaded(body : AppConfig) {
         // The config is saved before the version check, so it is stored even when an update dialog
         // follows.
-        PlacePreferences.instance.saveAppConfig(body);
-        val currentVersion = AndroidUtils.instance.getAppVersion(this);
+        PlacePreferences.saveAppConfig(body);
+        val currentVersion = AndroidUtils.getAppVersion(this);
         val remoteVersion =  body.androidAppVersion;
         // Equal versions count as up to date.
         if (currentVersion >= remoteVersion) {
             openMainActivity();
         }else{
-            val language = AppController.localeHelper.getLanguage();
+            val language = AppController.language;
             // Any language other than "ar" gets the English message.
             if(language == "ar"){
                 showUpdateDialog(body.arabicUpdateMessage, body.isForceUpdateAndroid, body.androidAppURL);
@@ -129,8 +129,8 @@ class SplashActivity : a(), AppConfigListener {
         super.onCreate(savedInstanceState)
         getSharedText();
         setContentView(R.layout.activity_splash);
-        ConstAnalytics.eventLogger.logAppLaunch();
-        AndroidUtils.instance.putBooleanPref("PREF_FIRST_OPEN_AFTER_APP_LAUNCH", true);
+        ConstAnalytics.logOpenApp();
+        AndroidUtils.putBooleanPref("PREF_FIRST_OPEN_AFTER_APP_LAUNCH", true);
         val loader = AppConfigLoader(this);
         loader.loadAppConfig();
         Alarm().scheduleAlarm(this);

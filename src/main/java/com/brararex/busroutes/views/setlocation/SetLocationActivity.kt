@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
-import app.shared.core.ViewIds
+import app.ViewIds
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
@@ -43,17 +43,17 @@ class SetLocationActivity : BaseActivity() {
         // sectionsPagerAdapter.count.
         tabs.setupWithViewPager(viewPager)
 
-        tabs.c(object : TabLayout.d_2 {
-            override fun b(t: TabLayout.Tab?) {
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(t: TabLayout.Tab?) {
                 if (t?.isSelected!!) {
                     Log.d(logTag, "t.position: " + t.position)
                 }
             }
 
-            override fun a(t: TabLayout.Tab?) {
+            override fun onTabUnselected(t: TabLayout.Tab?) {
             }
 
-            override fun c(t: TabLayout.Tab?) {
+            override fun onTabReselected(t: TabLayout.Tab?) {
             }
 
         })
@@ -68,10 +68,10 @@ class SetLocationActivity : BaseActivity() {
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val pageTitle = intent.getStringExtra("INTENT_PAGE_TITLE")
-        supportActionBar!!.v(pageTitle)
+        supportActionBar!!.title = pageTitle
 
         toolbar.setNavigationOnClickListener { _ ->
             setResult(0)

@@ -13,10 +13,10 @@ interface UserApi {
     @FormUrlEncoded
     @POST("bus_finder_api/add_user.php?")
     suspend fun addUser(
-        @Field("identifier") identifier: String,
-        @Field("provider") provider: String,
-        @Field("firebaseUserId") firebaseUserId: String,
-        @Field("displayName") displayName: String
+        @Field("identifier") identifier: String?,
+        @Field("provider") provider: String?,
+        @Field("firebaseUserId") firebaseUserId: String?,
+        @Field("displayName") displayName: String?
     ): Any
 
 }

@@ -14,7 +14,7 @@ class BusRoutesLoader(listener: BusRoutesListener) {
         private set
 
     fun loadBusRoutes() {
-        ApiFactory.createApi().getBusRoutesJson().enqueue(
+        ApiFactory.createApi().busRoutesJson.enqueue(
                 object : Callback<ArrayList<BusRoute>> {
                     override fun onResponse(call: Call<ArrayList<BusRoute>>?,
                                             response: Response<ArrayList<BusRoute>>?) {

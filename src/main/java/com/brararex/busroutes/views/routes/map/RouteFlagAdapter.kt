@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.transit.core.ViewIds
+import app.ViewIds
 import app.transit.core.model.RouteFlag
 import com.brararex.busroutes.R
 

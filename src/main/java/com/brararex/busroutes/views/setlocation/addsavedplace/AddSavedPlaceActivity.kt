@@ -1,7 +1,7 @@
 package com.brararex.busroutes.views.setlocation.addsavedplace
 
 import android.os.Bundle
-import app.shared.core.ViewIds
+import app.ViewIds
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.brararex.busroutes.R
@@ -39,7 +39,7 @@ class AddSavedPlaceActivity : BaseActivity() {
 
         supportFragmentManager
                 .beginTransaction()
-                .q(R.id.main_content, mapFragment)
-                .k()
+                .replace(R.id.main_content, mapFragment)
+                .commit()
     }
 }

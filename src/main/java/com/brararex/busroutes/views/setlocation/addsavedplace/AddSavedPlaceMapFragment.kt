@@ -59,7 +59,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.brararex.busroutes.R
-import com.brararex.busroutes.utils.AndroidUtils
+import com.brararex.busroutes.utils.AndroidUtils.hideKeyboard
 import com.brararex.busroutes.utils.ConstAnalytics
 import com.brararex.busroutes.utils.KuwaitBounds
 import com.brararex.busroutes.utils.PlacePreferences
@@ -67,7 +67,7 @@ import com.brararex.busroutes.views.routes.PlaceSuggestionAdapter
 import com.brararex.busroutes.views.routes.map.FetchAddressIntentService
 import com.brararex.busroutes.views.routes.map.MapPlacesPresenter
 import app.model.stop.StopInfo
-import lib.permission.helper.EasyPermissions
+import lib.permission.helper.PermissionManager
 import lib.permission.helper.PermissionCallback
 import com.obtavik.veiw.BaseFragment
 
@@ -229,7 +229,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
                     // subtitle.
                     if (savedPlace != null) savedPlace!!.title = (requireView().findViewById<AppCompatEditText>(R.id.etName)).text.toString()
 
-                    if (savedPlace != null) PlacePreferences.instance.addSavedPlace(savedPlace!!)
+                    if (savedPlace != null) PlacePreferences.addSavedPlace(savedPlace!!)
 
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
@@ -252,7 +252,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
         this.googleMap?.setOnCameraIdleListener(this)
         // Enable the location layer. Request the location permission if needed.
         if (!hasLocationPermission()) {
-            if (EasyPermissions.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionManager.shouldShowRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestLocationPermission()
             } else {
                 requestLocationPermission()
@@ -345,7 +345,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
     }
 
     private fun hasLocationPermission(): Boolean {
-        return EasyPermissions.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        return PermissionManager.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     private val suggestionClickListener = AdapterView.OnItemClickListener { _, _, position, id ->
@@ -379,8 +379,8 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
                     Log.e(logTag, "addOnFailureListener")
                     if (exception is ApiException) {
                         Log.e(logTag, "Place not found: " + exception.message)
-                        m(getString(R.string.please_try_another_location), Toast.LENGTH_LONG)
-                        AndroidUtils.instance.hideKeyboard(activity, requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.tv_auto_complete))
+                        showToast(getString(R.string.please_try_another_location), Toast.LENGTH_LONG)
+                        activity.hideKeyboard(requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.tv_auto_complete))
                         (requireView().findViewById(R.id.tv_auto_complete) as AppCompatAutoCompleteTextView).setText("")
                         // This restores the move-started listener that was detached when the
                         // suggestion was clicked.
@@ -398,18 +398,18 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
 
         (rootView.findViewById(R.id.btSaveLocation) as Button).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
         (rootView.findViewById(R.id.btSaveLocation) as Button).isEnabled = true
-        AndroidUtils.instance.hideKeyboard(activity!!, (rootView.findViewById(R.id.tv_auto_complete) as AppCompatAutoCompleteTextView))
+        activity!!.hideKeyboard((rootView.findViewById(R.id.tv_auto_complete) as AppCompatAutoCompleteTextView))
         moveCamera(latLng, 15f)
         googleMap?.setOnCameraMoveStartedListener(this)
     }
 
     private fun requestLocationPermission() {
-        EasyPermissions.requestPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionManager.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION,
             object : PermissionCallback{
-                override fun permissionGranted() {
+                override fun onPermissionGranted() {
                     enableMyLocation()
                 }
-                override fun permissionDenied() {
+                override fun onPermissionDenied() {
                     requestingLocationUpdates = false
                 }
             })
@@ -428,7 +428,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
         placesClient = Places.createClient(requireActivity())
 
         // Suggestions are limited to the Kuwait bounds.
-        placesAdapter = PlaceSuggestionAdapter(this, KuwaitBounds.bounds)
+        placesAdapter = PlaceSuggestionAdapter(this, KuwaitBounds.getBounds())
         (requireView().findViewById(R.id.tv_auto_complete) as AppCompatAutoCompleteTextView).setAdapter(placesAdapter)
     }
 
@@ -523,7 +523,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
         var exist = false
         // Duplicates are detected by exact title only. A second place with the same title but
         // different coordinates is not stored.
-        for (title in PlacePreferences.instance.getRecentPlaces().map({it.title})){
+        for (title in PlacePreferences.getRecentPlaces().map({it.title})){
             if (title == savedPlace?.title){
                 exist = true
                 break
@@ -532,9 +532,9 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
         if (!exist){
             // New recent entries are stored with an empty subtitle.
             savedPlace?.subtitle = ""
-            if (savedPlace != null) PlacePreferences.instance.addRecentLocation(savedPlace!!)
+            if (savedPlace != null) PlacePreferences.addRecentLocation(savedPlace!!)
         }
-        ConstAnalytics.eventLogger.logSavedPlaceEvent()
+        ConstAnalytics.logSetLocationTabMap()
         val data = Intent()
         // If savedPlace is null, all three extras are null.
         data.putExtra("INTENT_LOCATION_NAME", savedPlace?.title)
@@ -613,7 +613,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
     }
 
     private fun loadAdIfEnabled(){
-        val appConfig = PlacePreferences.instance.getAppConfig()
+        val appConfig = PlacePreferences.getAppConfig()
         if (appConfig!!.isAdEnabled()) {
             val adRequest = AdRequest.Builder().build()
             (requireView().findViewById<AdView>(R.id.adViewBlock)).loadAd(adRequest)

@@ -2,7 +2,7 @@ package com.brararex.busroutes.views.setlocation.addsavedplace
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import app.shared.core.ViewIds
+import app.ViewIds
 import com.brararex.busroutes.R
 import com.brararex.busroutes.views.addstop.AddStopFragment
 import com.obtavik.veiw.BaseActivity
@@ -24,8 +24,8 @@ class AddStopActivity : BaseActivity() {
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.r(true)
-        supportActionBar!!.v(getString(R.string.title_Activity_add_stop))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.title = getString(R.string.title_Activity_add_stop)
 
         // No result is set here, so the caller receives RESULT_CANCELED when the user leaves this
         // way.
@@ -37,7 +37,7 @@ class AddStopActivity : BaseActivity() {
 
         supportFragmentManager
                 .beginTransaction()
-                .q(R.id.main_content, mapFragment)
-                .k()
+                .replace(R.id.main_content, mapFragment)
+                .commit()
     }
 }

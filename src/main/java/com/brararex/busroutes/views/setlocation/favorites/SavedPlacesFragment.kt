@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ViewIds
+import app.ViewIds
 import app.model.stop.StopInfo
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -65,13 +65,13 @@ class SavedPlacesFragment : Fragment(), View.OnClickListener {
         val fragmentTag = args?.getInt("INTENT_TAG")
 
         if (fragmentTag != null && fragmentTag == 0) {
-            setupPlaceList(PlacePreferences.instance.savedPlaces)
+            setupPlaceList(PlacePreferences.getSavedPlaces())
             showFavoritesAds()
         } else {
             rootView!!.findViewById<LinearLayout>(ViewIds.llAddSavedPlace)
                     .visibility = View.GONE
 
-            val savedPlaces = PlacePreferences.instance.recentPlaces
+            val savedPlaces = PlacePreferences.getRecentPlaces()
             // An empty recent list shows the "no recent" message, and no adapter is attached.
             if (savedPlaces.isEmpty()) {
                 rootView!!.findViewById<AppCompatTextView>(ViewIds.tvNoRecent)
@@ -94,7 +94,7 @@ class SavedPlacesFragment : Fragment(), View.OnClickListener {
         val adViewFavorites: AdView = requireView().findViewById(ViewIds.adViewFavorites)
         adViewFavorites.visibility = View.VISIBLE
 
-        val isShowAds = PlacePreferences.instance.getAppConfig()?.showFavoritesAds!!
+        val isShowAds = PlacePreferences.getAppConfig()?.showFavoritesAds!!
         if (isShowAds) {
             val adRequest = AdRequest.Builder().build()
             adViewFavorites.loadAd(adRequest)
@@ -109,7 +109,7 @@ class SavedPlacesFragment : Fragment(), View.OnClickListener {
         val adViewFavorites: AdView = requireView().findViewById(ViewIds.adViewFavorites)
         adViewFavorites.visibility = View.GONE
 
-        val isShowAds = PlacePreferences.instance.getAppConfig()?.showRecentAds!!
+        val isShowAds = PlacePreferences.getAppConfig()?.showRecentAds!!
         if (isShowAds) {
             val adRequest = AdRequest.Builder().build()
             adViewRecent.loadAd(adRequest)
@@ -162,7 +162,7 @@ class SavedPlacesFragment : Fragment(), View.OnClickListener {
         // Only a RESULT_OK return reloads the saved list; a cancel leaves the rows as they were.
         if (requestCode == 100
                 && resultCode == Activity.RESULT_OK) {
-            setupPlaceList(PlacePreferences.instance.savedPlaces)
+            setupPlaceList(PlacePreferences.getSavedPlaces())
         }
     }
 

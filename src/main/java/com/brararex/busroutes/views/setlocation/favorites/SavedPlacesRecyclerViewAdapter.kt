@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ViewIds
+import app.ViewIds
 import app.model.stop.StopInfo
 import com.brararex.busroutes.R
 import com.brararex.busroutes.utils.ConstAnalytics
@@ -67,9 +67,9 @@ class SavedPlacesRecyclerViewAdapter(val act: Activity) : RecyclerView.Adapter<S
         holder.getItemLayout().setOnClickListener {
             // Log Analytics
             if (sp.subtitle.isEmpty()) {
-                ConstAnalytics.instance.logRecentPlaceSelected()
+                ConstAnalytics.logSetLocationTabRecent()
             } else {
-                ConstAnalytics.instance.logSavedPlaceSelected()
+                ConstAnalytics.logSetLocationTabFavorites()
             }
 
             val selectedPlace = savedPlaces[position]

@@ -1,0 +1,3 @@
+package app.model.jobs
+
+data class JobsResponse(val jobs: ArrayList<Job>)

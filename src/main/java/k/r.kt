@@ -1,0 +1,8 @@
+package k
+
+/**
+ * The marker a lazy value holds until it is computed.
+ */
+internal object r {
+    val a = Any()
+}

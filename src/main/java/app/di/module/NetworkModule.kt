@@ -48,7 +48,7 @@ class NetworkModule {
         val builder = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://transit-api.example/")
+            .baseUrl(System.getProperty("busroutes.server") ?: "https://transit-api.example/")
             .client(okHttpClient)
             .build()
         return builder

@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit
 
 object ApiFactory {
 
-    private var apiBaseUrl = "https://transit.example/api/"
+    // The busroutes.server system property, when set, points the app at another server root.
+    private var apiBaseUrl = System.getProperty("busroutes.server")?.plus("api/") ?: "https://transit.example/api/"
     private var imageBaseUrl = "https://transit.example/images/games/"
 
     /**

@@ -1,0 +1,49 @@
+package com.brararex.busroutes
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import backend.BackendServer
+import com.brararex.busroutes.views.routes.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part: the backend stand-in on loopback, and the launch of the app from its launcher
+ * intent through to the screen it opens.
+ */
+object AppHost {
+    val backend: BackendServer by lazy {
+        BackendServer().start().also { System.setProperty("busroutes.server", it.url) }
+    }
+
+    /** Runs the main looper until [done] holds, for at most 20 seconds. */
+    fun <T> await(done: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 20_000
+        var result = done()
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            result = done()
+        }
+        return result
+    }
+
+    /** The intent that the launcher activity, found through the manifest, starts next. */
+    fun launch(): Intent? {
+        backend
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+        val splash = Robolectric.buildActivity(launcher, launch).setup().get()
+        return await { shadowOf(splash).nextStartedActivity }
+    }
+
+    fun startMain(intent: Intent): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+}

@@ -30,6 +30,12 @@ object AppHost {
         return result
     }
 
+    /** Runs the main looper for [millis], while work on other threads lands. */
+    fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        await { if (System.currentTimeMillis() > end) true else null }
+    }
+
     /** The intent that the launcher activity, found through the manifest, starts next. */
     fun launch(): Intent? {
         backend

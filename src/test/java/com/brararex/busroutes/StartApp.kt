@@ -23,8 +23,7 @@ class StartApp {
     fun start() {
         val main = AppHost.startMain(AppHost.launch()!!)
         // Images load on background threads: give them a second to land.
-        val settled = System.currentTimeMillis() + 1_000
-        AppHost.await { if (System.currentTimeMillis() > settled) true else null }
+        AppHost.settle(1_000)
         println("Screen: ${main.javaClass.simpleName}")
         printTexts(main.window.decorView)
         val root = main.window.decorView

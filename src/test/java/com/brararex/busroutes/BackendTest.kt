@@ -1,0 +1,158 @@
+package com.brararex.busroutes
+
+import app.data.model.UserEntity
+import app.di.module.NetworkModule
+import app.di.module.UserModule
+import app.model.AppConfig
+import app.model.jobs.JobsResponse
+import app.model.location.AddJobResponse
+import app.transit.core.model.BusRoute
+import app.transit.core.model.online.OnlineGame
+import backend.BackendServer
+import com.brararex.busroutes.models.places.RouteItem
+import com.brararex.busroutes.views.AppConfigListener
+import com.brararex.busroutes.views.AppConfigLoader
+import com.brararex.busroutes.views.jobs.JobPostCallback
+import com.brararex.busroutes.views.jobs.JobPoster
+import com.brararex.busroutes.views.jobs.JobsLoadListener
+import com.brararex.busroutes.views.jobs.JobsLoader
+import com.brararex.busroutes.views.routes.PlacesListener
+import com.brararex.busroutes.views.routes.PlacesPresenter
+import com.brararex.busroutes.views.routes.map.BusRoutesListener
+import com.brararex.busroutes.views.routes.map.BusRoutesLoader
+import com.brararex.busroutes.views.routes.map.MapDataListener
+import com.brararex.busroutes.views.routes.map.MapPlacesPresenter
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BackendTest {
+    private val backend = AppHost.backend
+
+    private class Config : AppConfigListener {
+        var loaded: AppConfig? = null
+        var failed = false
+        override fun onConfigLoaded(model: AppConfig) { loaded = model }
+        override fun onConfigError() { failed = true }
+    }
+
+    private class Routes : BusRoutesListener {
+        var loaded: ArrayList<BusRoute>? = null
+        var failed = false
+        override fun onRoutesLoaded(routes: ArrayList<BusRoute>) { loaded = routes }
+        override fun onLoadFailed() { failed = true }
+    }
+
+    private class MapData : MapDataListener {
+        var stop: AddJobResponse? = null
+        var games: ArrayList<OnlineGame>? = null
+        override fun onStopAdded(response: AddJobResponse?) { stop = response }
+        override fun onOnlineGamesLoaded(games: ArrayList<OnlineGame>) { this.games = games }
+    }
+
+    private fun jobs(page: Int, query: String): JobsResponse {
+        var response: JobsResponse? = null
+        JobsLoader(object : JobsLoadListener {
+            override fun onJobsLoaded(response: JobsResponse) { this@BackendTest.loaded = response }
+        }).loadJobs(page, query)
+        response = AppHost.await { loaded }
+        loaded = null
+        return response!!
+    }
+
+    private var loaded: JobsResponse? = null
+    private var posted: Boolean? = null
+
+    @Test
+    fun configRoutesAndGamesComeFromTheServedDataFiles() {
+        val config = Config()
+        AppConfigLoader(config).loadAppConfig()
+        assertEquals(2.5, AppHost.await { config.loaded }!!.androidAppVersion, 0.0)
+
+        val routes = Routes()
+        BusRoutesLoader(routes).loadBusRoutes()
+        val loaded = AppHost.await { routes.loaded }!!
+        assertEquals(listOf("13", "17", "24", "101"), loaded.map { it.rNumber })
+        assertTrue(loaded.all { it.stationsEn.isNotEmpty() && it.stationsAr.contains('\u060c') })
+
+        val data = MapData()
+        MapPlacesPresenter(data).loadOnlineGames()
+        assertEquals("Bus Race", AppHost.await { data.games }!![0].title)
+    }
+
+    @Test
+    fun postedJobsAreListedNewestFirstSearchedAndPaged() {
+        val poster = JobPoster(object : JobPostCallback {
+            override fun onJobPosted(posted: Boolean) { this@BackendTest.posted = posted }
+        })
+        for (i in 1..11) {
+            posted = null
+            poster.postJob("Driver $i\nFull time\n5555")
+            assertEquals(true, AppHost.await { posted })
+        }
+        val first = jobs(1, "")
+        assertEquals(BackendServer.PAGE_SIZE, first.jobs.size)
+        assertTrue(first.jobs[0].content.startsWith("Driver 11"))
+        assertEquals(1, jobs(2, "").jobs.size)
+        assertTrue(jobs(3, "").jobs.isEmpty())
+        assertEquals(listOf("Driver 10\nFull time\n5555"), jobs(1, "driver 10").jobs.map { it.content })
+    }
+
+    @Test
+    fun placesAddedAreFoundByKeywordAndStopsNeedAKnownRoute() {
+        MapPlacesPresenter(null).addPlace2("place-1", "Marina Mall", "Salmiya", 29.34, 48.09)
+        var found: ArrayList<RouteItem>? = null
+        val presenter = PlacesPresenter(object : PlacesListener {
+            override fun onPlacesLoaded(routes: ArrayList<RouteItem>) { found = routes }
+        })
+        AppHost.await { backend.places.takeIf { it.isNotEmpty() } }
+        presenter.searchPlaces("marina")
+        assertEquals("place-1", AppHost.await { found }!!.single().placeId)
+
+        val data = MapData()
+        MapPlacesPresenter(data).addStop2("Salmiya stop", 29.33, 48.07, "1")
+        assertTrue(AppHost.await { data.stop }!!.status)
+        data.stop = null
+        MapPlacesPresenter(data).addStop2("Nowhere", 29.0, 48.0, "no-such-route")
+        assertEquals(false, AppHost.await { data.stop }!!.status)
+    }
+
+    @Test
+    fun userIsAddedThroughTheRepositoryAndInteractor() {
+        val network = NetworkModule()
+        val api = network.provideUserApi(network.provideRetrofit(network.provideGson(), network.provideOkHttpClient(null)))
+        val interactors = UserModule().provideUserInteractors(UserModule().provideUserRepository(api))
+        runBlocking { interactors.addUser.addUser(UserEntity("+96550000000", "phone", "uid-1", "Rider")) }
+        assertEquals("+96550000000", backend.users.single { it["firebaseUserId"] == "uid-1" }["identifier"])
+    }
+
+    @Test
+    fun failuresCallOnlyTheErrorCallbacksAndNon200CallsNone() {
+        val port = backend.url.substringAfterLast(':').trimEnd('/').toInt()
+        backend.stop()
+        try {
+            val config = Config()
+            AppConfigLoader(config).loadAppConfig()
+            assertTrue(AppHost.await { config.failed.takeIf { it } } == true)
+            val routes = Routes()
+            BusRoutesLoader(routes).loadBusRoutes()
+            assertTrue(AppHost.await { routes.failed.takeIf { it } } == true)
+
+            val broken = BackendServer(File("no-data")).start(port)
+            val silent = Config()
+            AppConfigLoader(silent).loadAppConfig()
+            AppHost.settle(2_000)
+            assertNull(silent.loaded)
+            assertTrue(!silent.failed)
+            broken.stop()
+        } finally {
+            backend.start(port)
+        }
+    }
+}

@@ -8,6 +8,7 @@ import com.brararex.busroutes.views.routes.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * The host's part: the backend stand-in on loopback, and the launch of the app from its launcher
@@ -16,6 +17,19 @@ import org.robolectric.Shadows.shadowOf
 object AppHost {
     val backend: BackendServer by lazy {
         BackendServer().start().also { System.setProperty("busroutes.server", it.url) }
+    }
+
+    /** Runs [block] while the backend's port is served from [dataDir] (or by nobody, for null). */
+    fun <T> servedFrom(dataDir: File?, block: () -> T): T {
+        val port = backend.url.substringAfterLast(':').trimEnd('/').toInt()
+        backend.stop()
+        val other = dataDir?.let { BackendServer(it).start(port) }
+        try {
+            return block()
+        } finally {
+            other?.stop()
+            backend.start(port)
+        }
     }
 
     /** Runs the main looper until [done] holds, for at most 20 seconds. */

@@ -134,25 +134,20 @@ class BackendTest {
 
     @Test
     fun failuresCallOnlyTheErrorCallbacksAndNon200CallsNone() {
-        val port = backend.url.substringAfterLast(':').trimEnd('/').toInt()
-        backend.stop()
-        try {
+        AppHost.servedFrom(null) {
             val config = Config()
             AppConfigLoader(config).loadAppConfig()
             assertTrue(AppHost.await { config.failed.takeIf { it } } == true)
             val routes = Routes()
             BusRoutesLoader(routes).loadBusRoutes()
             assertTrue(AppHost.await { routes.failed.takeIf { it } } == true)
-
-            val broken = BackendServer(File("no-data")).start(port)
+        }
+        AppHost.servedFrom(File("no-data")) {
             val silent = Config()
             AppConfigLoader(silent).loadAppConfig()
             AppHost.settle(2_000)
             assertNull(silent.loaded)
             assertTrue(!silent.failed)
-            broken.stop()
-        } finally {
-            backend.start(port)
         }
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -601,7 +602,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
     private fun applyLanguage() {
         // An empty stored language means none was saved yet. A device language of en or ar is
         // kept, and anything else, including an empty code, falls back to en.
-        if (AppController.language == "") {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getString("PREF_LANG", "").isNullOrEmpty()) {
 
             val deviceLocale: Locale =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

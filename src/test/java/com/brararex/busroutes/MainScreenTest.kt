@@ -1,0 +1,197 @@
+package com.brararex.busroutes
+
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.Navigation
+import app.model.AppConfig
+import com.brararex.busroutes.utils.PlacePreferences
+import com.google.gson.Gson
+import java.io.File
+import java.nio.file.Files
+import com.brararex.busroutes.utils.AppController
+import com.brararex.busroutes.views.WebViewActivity
+import com.brararex.busroutes.views.routes.MainActivity
+import com.brararex.busroutes.views.routes.SplashActivity
+import com.brararex.busroutes.views.setlocation.addsavedplace.AddStopActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    /** A splash screen that read [config] from the backend. */
+    private fun splashWith(config: AppConfig): SplashActivity {
+        val dir = Files.createTempDirectory("config").toFile()
+        File(dir, "app_config.json").writeText(Gson().toJson(config))
+        return AppHost.servedFrom(dir) {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            AppHost.await { ShadowAlertDialog.getLatestAlertDialog() }
+            splash
+        }
+    }
+
+    private fun config(version: Double, force: Boolean) = AppConfig().apply {
+        androidAppVersion = version
+        isForceUpdateAndroid = force
+        englishUpdateMessage = "Please update"
+        arabicUpdateMessage = "يرجى التحديث"
+        androidAppURL = "https://store.example/app"
+    }
+
+    private fun click(button: Int) {
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun main(): MainActivity = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+
+    @Test
+    fun forcedUpdateCloseFinishesWithoutTheMainScreen() {
+        val splash = splashWith(config(3.0, true))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Please update", shadowOf(dialog).message)
+        assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text)
+        click(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun optionalUpdateInArabicRemindsLaterIntoTheMainScreenAndUpdateOpensTheStore() {
+        AppController.saveLanguage("ar")
+        val splash = splashWith(config(3.0, false))
+        assertEquals("يرجى التحديث", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("https://store.example/app", shadowOf(splash).nextStartedActivity.dataString)
+
+        splash.onConfigLoaded(config(3.0, false))
+        click(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anUpToDateVersionOpensTheMainScreenWithoutADialog() {
+        val splash = splashWith(config(2.5, true))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(2.5, PlacePreferences.getAppConfig()!!.androidAppVersion, 0.0)
+    }
+
+    @Test
+    fun failedConfigOpensMainSharedTextIsHandedOnAndTheReminderIsScheduled() {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Bus 13 is late")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, send).setup().get()
+        splash.onConfigError()
+        assertEquals("Bus 13 is late", shadowOf(splash).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+        val alarms = splash.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        assertNotNull(shadowOf(alarms).nextScheduledAlarm)
+    }
+
+    @Test
+    fun drawerItemsStartTheirScreensAndBackClosesTheDrawerFirst() {
+        val main = main()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        assertEquals("Version 2.5", main.findViewById<TextView>(R.id.tvAppVersion).text)
+
+        val header = main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
+        header.findViewById<View>(R.id.tvShareApp).performClick()
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals("text/plain", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+
+        header.findViewById<View>(R.id.tvRateApp).performClick()
+        assertEquals("market://details?id=com.brararex.busroutes", shadowOf(main).nextStartedActivity.dataString)
+
+        header.findViewById<View>(R.id.tvContactUs).performClick()
+        val mail = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("mailto", mail.data!!.scheme)
+
+        main.findViewById<View>(R.id.tvPrivacyPolicy).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("INTENT_WEB_VIEW_URL")!!.endsWith("privacy_policy.html"))
+        assertEquals("Privacy policy", page.getStringExtra("INTENT_PAGE_TITLE"))
+
+        drawer.openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val states = ArrayList<Int>()
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) { states.add(newState) }
+        })
+        main.onBackPressed()
+        // The drawer starts closing (it settles with the animation), and the screen stays.
+        assertEquals(listOf(DrawerLayout.STATE_SETTLING), states)
+        assertTrue(!main.isFinishing)
+    }
+
+    @Test
+    fun helpToAddAStopHandsTheMapsRoutesOnAsJson() {
+        val main = main()
+        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
+        val header = main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
+        header.findViewById<View>(R.id.tvHelpToAddStop).performClick()
+        val addStop = shadowOf(main).nextStartedActivity
+        assertEquals(AddStopActivity::class.java.name, addStop.component!!.className)
+        assertTrue(addStop.getStringExtra("INTENT_ROUTES_OBJECT")!!.contains("\"kmlFileName\":\"r13\""))
+    }
+
+    @Test
+    fun languageDialogSwitchesSavesAndRestarts() {
+        val main = main()
+        main.showLanguageDialog()
+        val dialog = androidx.appcompat.app.AlertDialog::class.java.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog())!!
+        dialog.findViewById<View>(R.id.btArabic)!!.performClick()
+        assertEquals("ar", AppController.language)
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+
+        val arabic = main()
+        assertEquals("الرئيسية", arabic.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view)
+            .getHeaderView(0).findViewById<TextView>(R.id.tvHome).text)
+    }
+
+    @Test
+    fun firstRunTakesTheDeviceLanguageOnlyWhenItIsEnglishOrArabic() {
+        RuntimeEnvironment.setQualifiers("ar")
+        main()
+        assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PREF_LANG", ""))
+    }
+
+    @Test
+    fun otherDeviceLanguagesFallBackToEnglish() {
+        RuntimeEnvironment.setQualifiers("fr")
+        main()
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PREF_LANG", ""))
+    }
+
+    @Test
+    fun landingBannersNavigateToTheBusFinderAndTheJobs() {
+        val main = main()
+        val navHost = main.findViewById<View>(R.id.nav_host_fragment)
+        main.findViewById<View>(R.id.ivBannerJobsFinder).performClick()
+        assertEquals(R.id.jobsFragment, Navigation.findNavController(navHost).currentDestination!!.id)
+        main.onBackPressed()
+        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
+        assertEquals(R.id.mapsFragment, Navigation.findNavController(navHost).currentDestination!!.id)
+    }
+}

@@ -86,7 +86,7 @@ class JobsFragment : BaseFragment(), JobsLoadListener {
             listener
         )
         requireView().findViewById<RecyclerView>(ViewIds.rvJobs).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.rvJobs).addOnScrollListener(
+        requireView().findViewById<RecyclerView>(ViewIds.rvJobs).setOnScrollListener(
             object : EndlessScrollListener(
                 requireView().findViewById<RecyclerView>(ViewIds.rvJobs).layoutManager as LinearLayoutManager
             ) {

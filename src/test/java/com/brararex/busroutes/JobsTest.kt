@@ -1,0 +1,141 @@
+package com.brararex.busroutes
+
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.model.jobs.Job
+import com.brararex.busroutes.views.jobs.ClickableLinkMovementMethod
+import com.brararex.busroutes.views.jobs.JobsAdapter
+import com.brararex.busroutes.views.jobs.JobsFragment
+import com.brararex.busroutes.views.routes.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+
+    private lateinit var main: MainActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun current(): Fragment {
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun openJobs(): RecyclerView {
+        main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        main.findViewById<View>(R.id.ivBannerJobsFinder).performClick()
+        idle()
+        assertTrue(current() is JobsFragment)
+        return current().requireView().findViewById(R.id.rvJobs)
+    }
+
+    private fun contents(list: RecyclerView): List<String> =
+        (list.adapter as JobsAdapter).let { adapter -> (0 until adapter.itemCount).map { adapterJob(list, it).content } }
+
+    private fun adapterJob(list: RecyclerView, position: Int): Job {
+        val field = JobsAdapter::class.java.getDeclaredField("mValues").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(list.adapter) as List<Job>)[position]
+    }
+
+    private fun post(count: Int, tag: String) {
+        repeat(count) { AppHost.backend.jobs.add(Job("x", "$tag ${it + 1}\nFull time\nhttps://jobs.example/$it", "2026-12-01 09:30:00", "1")) }
+    }
+
+    @Test
+    fun firstPageShowsWithDatesBoldFirstLinesLinksAndAdRows() {
+        post(12, "Cashier")
+        val list = openJobs()
+        AppHost.await { list.adapter!!.itemCount.takeIf { it > 0 } }
+        idle()
+        assertEquals(View.GONE, current().requireView().findViewById<View>(R.id.pbLoading).visibility)
+        assertEquals(10, list.adapter!!.itemCount)
+
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("01/12/2026", row.findViewById<TextView>(R.id.tvDate).text.toString())
+        val desc = row.findViewById<TextView>(R.id.tvDesc)
+        val bold = (desc.text as Spanned).getSpans(0, desc.text.length, StyleSpan::class.java).single()
+        assertEquals(Typeface.BOLD_ITALIC, bold.style)
+        assertEquals("Cashier 12".length, (desc.text as Spanned).getSpanEnd(bold))
+        assertTrue(desc.movementMethod is ClickableLinkMovementMethod)
+
+        val adapter = list.adapter!!
+        assertEquals(listOf(0, 0, 1, 0, 1), listOf(0, 5, 6, 7, 12).map { adapter.getItemViewType(it) })
+    }
+
+    @Test
+    fun searchIsTrimmedKeptWhilePagingAndTheEndGetsOneMarker() {
+        post(12, "Welder")
+        post(3, "Baker")
+        val list = openJobs()
+        AppHost.await { list.adapter!!.itemCount.takeIf { it > 0 } }
+        val search = current().requireView().findViewById<SearchView>(R.id.svSearchJobs)
+        search.setQuery("  welder ", true)
+        AppHost.await { contents(list).takeIf { it.size == 10 && it.all { c -> c.startsWith("Welder") } } }
+
+        val newList = current().requireView().findViewById<RecyclerView>(R.id.rvJobs)
+        idle()
+        newList.scrollBy(0, 100_000)
+        AppHost.await { contents(newList).takeIf { it.size >= 12 } }
+        assertTrue(contents(newList).take(12).all { it.startsWith("Welder") })
+
+        repeat(2) {
+            idle()
+            newList.scrollBy(0, 100_000)
+            AppHost.settle(500)
+        }
+        val ends = (0 until newList.adapter!!.itemCount).map { adapterJob(newList, it) }.filter { it.id == "-1" }
+        assertEquals(1, ends.size)
+        assertEquals(13, newList.adapter!!.itemCount)
+
+        val markerAdapter = JobsAdapter(main, listOf(Job("-1", "", "")), null)
+        val holder = markerAdapter.createViewHolder(newList, 0)
+        markerAdapter.bindViewHolder(holder, 0)
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById<View>(R.id.rootLayout).visibility)
+
+        search.setQuery("", false)
+        AppHost.await { contents(current().requireView().findViewById(R.id.rvJobs)).takeIf { it.any { c -> c.startsWith("Baker") } } }
+    }
+
+    @Test
+    fun aJobIsPostedOnlyWithAllThreeFieldsAndThenListed() {
+        openJobs()
+        current().requireView().findViewById<View>(R.id.tvAddJobsAds).performClick()
+        idle()
+        val form = current().requireView()
+        assertEquals("Add a job ad", main.findViewById<TextView>(R.id.tvHomeLabel).text)
+        val share = form.findViewById<Button>(R.id.btAddJob)
+        form.findViewById<EditText>(R.id.etJobTitle).setText("Chef")
+        form.findViewById<EditText>(R.id.etJobContent).setText("Night shift")
+        assertFalse(share.isEnabled)
+        form.findViewById<EditText>(R.id.etJobContacts).setText("5555")
+        assertTrue(share.isEnabled)
+
+        share.performClick()
+        assertEquals("Your job ad was posted.", AppHost.await {
+            ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }?.takeIf { it != "Please wait…" }
+        })
+        assertEquals("", form.findViewById<EditText>(R.id.etJobTitle).text.toString())
+        assertFalse(share.isEnabled)
+        assertEquals("Chef\nNight shift\n5555", AppHost.backend.jobs.last().content)
+    }
+}

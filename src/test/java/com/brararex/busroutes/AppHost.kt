@@ -62,6 +62,7 @@ object AppHost {
     }
 
     fun startMain(intent: Intent): MainActivity {
+        backend
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         return main

@@ -47,6 +47,8 @@ class ChatRepository(private val database: FirebaseDatabase) {
     ) : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
             var msg: ChatMessageEntity?
+            // Each change delivers the whole room again, so the list is rebuilt rather than added to.
+            msgList.clear()
             for (postSnapshot in snapshot.children) {
                 // Children that hold no value come back as null and are skipped.
                 msg = postSnapshot.getValue(MessageListTypeIndicator())

@@ -38,5 +38,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # aapt rejects res/navigation: the graph lives in res/xml, and R.navigation names it.
 R="$T/generated-sources/r/com/brararex/busroutes/R.java"
-nav=$(grep -o 'int nav_graph=0x[0-9a-f]*' "$R" | head -1 | cut -d= -f2)
+nav=$(sed -n '/class xml {/,/}/p' "$R" | grep -o 'int nav_graph=0x[0-9a-f]*' | cut -d= -f2)
 sed -i "0,/^public final class R {/s//public final class R {\n    public static final class navigation {\n        public static final int nav_graph=$nav;\n    }/" "$R"

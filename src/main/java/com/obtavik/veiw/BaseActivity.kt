@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.brararex.busroutes.R
 import com.brararex.busroutes.utils.AppController
 import com.brararex.busroutes.utils.LocaleContextWrapper
+import lib.permission.helper.PermissionManager
 
 open class BaseActivity: AppCompatActivity() {
 
@@ -36,6 +37,14 @@ open class BaseActivity: AppCompatActivity() {
         initProgressDialog(false)
     }
 
+
+    /**
+     * Hands the answer to a permission asked through PermissionManager to the callback waiting for it.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 
     override fun onStart() {
         super.onStart()

@@ -82,7 +82,8 @@ public class PlaceSuggestionAdapter extends ArrayAdapter<PlaceSuggestionAdapter.
 
     @Override
     public int getCount() {
-        return suggestions.size();
+        // The list asks for the count before the first answer arrives.
+        return suggestions == null ? 0 : suggestions.size();
     }
 
     @Override

@@ -66,7 +66,11 @@ class MapsFragment : BaseFragment(), BusRoutesListener, OnMapReadyCallback {
             ConstAnalytics.logClickWhereIsBus()
             openRooms()
         }
-        if (routes.isEmpty()) BusRoutesLoader(this).loadBusRoutes()
+        if (routes.isEmpty()) BusRoutesLoader(this).loadBusRoutes() else openRoomsIfAsked()
+    }
+
+    /** The reminder's deep link asks for the rooms once the routes are there. */
+    private fun openRoomsIfAsked() {
         if (arguments?.getBoolean("INTENT_FLAG_OPEN_ROOMS_SCREEN") == true) {
             arguments?.remove("INTENT_FLAG_OPEN_ROOMS_SCREEN")
             openRooms()
@@ -90,6 +94,7 @@ class MapsFragment : BaseFragment(), BusRoutesListener, OnMapReadyCallback {
         flagAdapter.setRoutes(routesFlags, true, 0)
         flagAdapter.notifyDataSetChanged()
         drawFinalLayers()
+        openRoomsIfAsked()
     }
 
     override fun onLoadFailed() {

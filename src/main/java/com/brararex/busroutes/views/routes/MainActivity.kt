@@ -49,6 +49,7 @@ import com.brararex.busroutes.utils.AppController
 import com.brararex.busroutes.utils.ConstAnalytics
 import com.brararex.busroutes.utils.PlacePreferences
 import com.brararex.busroutes.views.WebViewActivity
+import com.brararex.busroutes.views.games.GamesActivity
 import com.brararex.busroutes.views.jobs.AddJobFragment
 import com.brararex.busroutes.views.jobs.JobsFragment
 import com.brararex.busroutes.views.routes.map.MapDataListener
@@ -568,6 +569,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
                             .putExtra("INTENT_ROUTES_OBJECT", Gson().toJson(mapFragment.routesFlags)))
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
 
+        }
+        headerView.findViewById<TextView>(R.id.tvGames).setOnClickListener {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+            startActivity(Intent(this, GamesActivity::class.java).putExtra("INTENT_ONLINE_GAMES", Gson().toJson(dataItems)))
         }
         // The app version is inserted as a string into the app_version format resource.
         findViewById<AppCompatTextView>(R.id.tvAppVersion).text = getString(R.string.app_version, AndroidUtils.getAppVersion(this).toString())

@@ -96,11 +96,11 @@ class BackendTest {
             poster.postJob("Driver $i\nFull time\n5555")
             assertEquals(true, AppHost.await { posted })
         }
-        val first = jobs(1, "")
+        assertTrue(jobs(1, "").jobs[0].content.startsWith("Driver 11"))
+        val first = jobs(1, "driver")
         assertEquals(BackendServer.PAGE_SIZE, first.jobs.size)
-        assertTrue(first.jobs[0].content.startsWith("Driver 11"))
-        assertEquals(1, jobs(2, "").jobs.size)
-        assertTrue(jobs(3, "").jobs.isEmpty())
+        assertEquals(1, jobs(2, "driver").jobs.size)
+        assertTrue(jobs(3, "driver").jobs.isEmpty())
         assertEquals(listOf("Driver 10\nFull time\n5555"), jobs(1, "driver 10").jobs.map { it.content })
     }
 

@@ -1,0 +1,76 @@
+package k
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import k.addSuppressed
+
+// Under Robolectric: Kotlin's addSuppressed asks android.os.Build, which only the sandbox provides.
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+
+    @Test
+    fun versionsPackCompareAndRejectPartsOutOfRange() {
+        assertTrue(f_2(2, 1, 5) > f_2(2, 1, 4))
+        assertEquals(f_2(1, 3, 72), f_2.j)
+        assertEquals(131333, f_2(2, 1, 5).hashCode())
+        for (bad in listOf(Triple(256, 0, 0), Triple(0, -1, 0), Triple(0, 0, 256))) {
+            val thrown = runCatching { f_2(bad.first, bad.second, bad.third) }.exceptionOrNull()
+            assertTrue(thrown is IllegalArgumentException)
+        }
+    }
+
+    @Test
+    fun pairsCompareByValue() {
+        assertEquals(l_2("a", null), l_2("a", null))
+        assertNotEquals(l_2(1, 2), l_2(2, 1))
+        assertEquals("(1, 2)", l_2(1, 2).toString())
+    }
+
+    @Test
+    fun resultsTellSuccessFromFailureAndRethrow() {
+        val boom = IllegalStateException("boom")
+        val failure = m_2<Int>(a(boom))
+        assertTrue(failure.c())
+        assertSame(boom, failure.b())
+        assertTrue(m_2<Int>(5).d())
+        assertSame(boom, runCatching { failure.value.b() }.exceptionOrNull())
+        5.b()
+    }
+
+    @Test
+    fun aLazyValueComputesOnceRetriesAfterAThrowAndSerialisesAsItsValue() {
+        var calls = 0
+        val lazy = a {
+            calls++
+            if (calls == 1) throw IllegalStateException("first")
+            "value"
+        }
+        assertTrue(runCatching { lazy.value }.isFailure)
+        assertEquals("Lazy value not initialized yet.", lazy.toString())
+        assertEquals("value", lazy.value)
+        assertEquals("value", lazy.value)
+        assertEquals(2, calls)
+
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(lazy) }.toByteArray()
+        val read = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as g_2<*>
+        assertTrue(read is d_2<*>)
+        assertEquals("value", read.value)
+    }
+
+    @Test
+    fun addSuppressedAddsThroughTheHelper() {
+        val cause = RuntimeException("cause")
+        val extra = RuntimeException("extra")
+        cause.addSuppressed(extra)
+        assertSame(extra, cause.suppressed.single())
+    }
+}

@@ -111,7 +111,8 @@ class BackendServer(private val dataDir: File = File("stubs/backend/data")) {
     @Synchronized
     private fun addPlace(form: Map<String, String>): Boolean {
         val placeId = form["place_id"].orEmpty()
-        if (placeId.isEmpty() || places.any { it.placeId == placeId }) return false
+        if (placeId.isEmpty()) return false
+        places.removeAll { it.placeId == placeId }
         places.add(RouteItem(placeId, form["address"].orEmpty(), form["area"].orEmpty(),
             form["lat"]?.toDoubleOrNull() ?: 0.0, form["lng"]?.toDoubleOrNull() ?: 0.0))
         return true

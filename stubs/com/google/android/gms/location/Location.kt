@@ -47,7 +47,7 @@ object LocationSettingsStatusCodes {
     const val SETTINGS_CHANGE_UNAVAILABLE = 8502
 }
 
-private fun locationManager(context: Context) = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+private fun locationManager(context: Context) = context.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 class SettingsClient internal constructor(private val context: Context) {
     /** Satisfied while the GPS provider is on. */

@@ -73,7 +73,7 @@ class GoogleMap internal constructor() {
 }
 
 class SupportMapFragment : Fragment() {
-    val map = GoogleMap()
+    private val map = GoogleMap()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

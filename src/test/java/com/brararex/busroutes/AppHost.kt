@@ -3,6 +3,8 @@ package com.brararex.busroutes
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.brararex.busroutes.views.routes.MainActivity
 import org.robolectric.Robolectric
@@ -44,6 +46,14 @@ object AppHost {
         return result
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The screen that the navigation host of [main] shows. */
+    fun screen(main: MainActivity): Fragment {
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
     /** Runs the main looper for [millis], while work on other threads lands. */
     fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -64,7 +74,7 @@ object AppHost {
     fun startMain(intent: Intent): MainActivity {
         backend
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return main
     }
 }

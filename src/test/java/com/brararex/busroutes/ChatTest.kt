@@ -1,14 +1,13 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.ChatMessageEntity
 import app.data.model.UserEntity
@@ -36,12 +35,7 @@ class ChatTest {
 
     private lateinit var main: MainActivity
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = AppHost.screen(main)
 
     private fun openRooms(): RecyclerView {
         main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))

@@ -1,7 +1,7 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -27,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GamesTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun theDrawerOpensTheLoadedGamesAndATapPlaysOne() {

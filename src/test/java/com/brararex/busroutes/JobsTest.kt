@@ -1,8 +1,8 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.content.Intent
 import android.graphics.Typeface
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.jobs.Job
 import com.brararex.busroutes.views.jobs.ClickableLinkMovementMethod
@@ -33,12 +32,7 @@ class JobsTest {
 
     private lateinit var main: MainActivity
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = AppHost.screen(main)
 
     private fun openJobs(): RecyclerView {
         main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))

@@ -1,11 +1,11 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
@@ -58,7 +58,7 @@ class MainScreenTest {
 
     private fun click(button: Int) {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun main(): MainActivity = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
@@ -131,7 +131,7 @@ class MainScreenTest {
         assertEquals("Privacy policy", page.getStringExtra("INTENT_PAGE_TITLE"))
 
         drawer.openDrawer(GravityCompat.START, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val states = ArrayList<Int>()
         drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerStateChanged(newState: Int) { states.add(newState) }
@@ -146,7 +146,7 @@ class MainScreenTest {
     fun helpToAddAStopHandsTheMapsRoutesOnAsJson() {
         val main = main()
         main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         AppHost.await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
         val header = main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
         header.findViewById<View>(R.id.tvHelpToAddStop).performClick()

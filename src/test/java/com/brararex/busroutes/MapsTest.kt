@@ -1,10 +1,10 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -32,13 +32,13 @@ class MapsTest {
     private fun openMaps(): MapsFragment {
         main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return main.mapFragment
     }
 
     private fun loadedFlags(maps: MapsFragment): RecyclerView {
         AppHost.await { maps.routesFlags.takeIf { it.isNotEmpty() } }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return maps.requireView().findViewById(R.id.rvRouteFlags)
     }
 
@@ -61,7 +61,7 @@ class MapsTest {
 
         assertEquals("1- Kuwait City\n2- Sharq\n3- Dasman\n4- Salmiya\n", stopsShownFor(1, flags))
         assertEquals(setOf("r13"), maps.shownRoutes)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
         flags.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivHome).performClick()
         assertEquals(4, maps.shownRoutes.size)
@@ -101,7 +101,7 @@ class MapsTest {
         val maps = openMaps()
         loadedFlags(maps)
         maps.requireView().findViewById<View>(R.id.btWhereIsMyBus).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val nav = Navigation.findNavController(main.findViewById(R.id.nav_host_fragment))
         assertEquals(R.id.allBusRoomsFragment, nav.currentDestination!!.id)
         @Suppress("UNCHECKED_CAST")

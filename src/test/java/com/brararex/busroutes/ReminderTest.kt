@@ -1,10 +1,10 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.navigation.Navigation
 import com.brararex.busroutes.firebase.MyFirebaseMessagingService
 import com.brararex.busroutes.views.alarm.Alarm
@@ -48,7 +48,7 @@ class ReminderTest {
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         val main = AppHost.startMain(tap)
         AppHost.await { Navigation.findNavController(main.findViewById(R.id.nav_host_fragment)).currentDestination!!.id.takeIf { it == R.id.allBusRoomsFragment } }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(R.id.allBusRoomsFragment, Navigation.findNavController(main.findViewById(R.id.nav_host_fragment)).currentDestination!!.id)
     }
 

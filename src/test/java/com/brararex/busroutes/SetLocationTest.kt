@@ -1,5 +1,6 @@
 package com.brararex.busroutes
 
+import com.brararex.busroutes.AppHost.idle
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
-import android.os.Looper
 import android.os.ResultReceiver
 import android.view.View
 import android.widget.Button
@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SetLocationTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The app as launched (the config saved), then the bus finder's pick-up field. */
     private fun setLocation(): SetLocationActivity {

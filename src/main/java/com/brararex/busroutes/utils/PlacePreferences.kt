@@ -38,7 +38,7 @@ object PlacePreferences {
             savedPlaces = Gson().fromJson(str, SavedPlacesListToken().type)
         }
 
-        // reserved is the list size before insert and is not renumbered after trimming. E.g. with
+        // The index is the list size before insert and is not renumbered after trimming. E.g. with
         // 6 stored, the new place gets 6 and index 0 is removed, leaving values 1..6.
         savedPlace.setIndex(savedPlaces.size)
         savedPlaces.add(savedPlace)

@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend (its hosts can't be reached from here): a small HTTP server on
 // loopback that does the work of every endpoint the app calls. Config, routes and games come from the
 // data files beside this file; jobs, places, stops and users are kept in memory.
-// Run it alone: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServerKt -Dexec.args=8080
+// Run it alone (on port 8080): mvn -q compile exec:java -Dexec.mainClass=backend.BackendServerKt
 package backend
 
 import app.model.AppConfig

@@ -27,8 +27,7 @@ class AuthUI private constructor() {
         }
 
         class PhoneBuilder {
-            private var countryIso: String? = null
-            fun setDefaultCountryIso(iso: String) = apply { countryIso = iso }
+            fun setDefaultCountryIso(iso: String) = this
             fun build() = IdpConfig("phone")
         }
     }

@@ -31,9 +31,9 @@ internal class Node {
     val childListeners = ArrayList<ChildEventListener>()
 }
 
-class DataSnapshot internal constructor(val key: String?, private val node: Node?) {
+class DataSnapshot internal constructor(private val node: Node?) {
     val children: Iterable<DataSnapshot>
-        get() = node?.children?.map { DataSnapshot(it.key, it.value) } ?: emptyList()
+        get() = node?.children?.map { DataSnapshot(it.value) } ?: emptyList()
 
     fun <T> getValue(type: GenericTypeIndicator<T>): T? {
         val json = node?.value ?: return null
@@ -55,25 +55,25 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         node.value = if (value == null) null else Gson().toJsonTree(value)
         if (created && path.isNotEmpty()) {
             val parent = database.node(path.dropLast(1))!!
-            parent.childListeners.toList().forEach { it.onChildAdded(DataSnapshot(key, node), null) }
+            parent.childListeners.toList().forEach { it.onChildAdded(DataSnapshot(node), null) }
         }
         for (depth in path.size downTo 0) {
             val ancestor = database.node(path.take(depth)) ?: continue
-            ancestor.valueListeners.toList().forEach { it.onDataChange(DataSnapshot(path.getOrNull(depth - 1), ancestor)) }
+            ancestor.valueListeners.toList().forEach { it.onDataChange(DataSnapshot(ancestor)) }
         }
     }
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         val node = database.node(path, create = true)!!
         node.valueListeners.add(listener)
-        listener.onDataChange(DataSnapshot(key, node))
+        listener.onDataChange(DataSnapshot(node))
         return listener
     }
 
     fun addChildEventListener(listener: ChildEventListener): ChildEventListener {
         val node = database.node(path, create = true)!!
         node.childListeners.add(listener)
-        node.children.forEach { listener.onChildAdded(DataSnapshot(it.key, it.value), null) }
+        node.children.forEach { listener.onChildAdded(DataSnapshot(it.value), null) }
         return listener
     }
 }

@@ -6,10 +6,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mainHandler
 
-interface RewardItem {
-    val type: String
-    val amount: Int
-}
+interface RewardItem
 
 interface RewardedVideoAdListener {
     fun onRewardedVideoAdLoaded()

@@ -3,7 +3,7 @@ package com.google.android.libraries.places.api.model
 
 import com.google.android.gms.maps.model.LatLng
 
-class RectangularBounds private constructor(val southwest: LatLng, val northeast: LatLng) {
+class RectangularBounds private constructor(southwest: LatLng, northeast: LatLng) {
     companion object {
         @JvmStatic
         fun newInstance(southwest: LatLng, northeast: LatLng) = RectangularBounds(southwest, northeast)

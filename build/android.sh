@@ -31,9 +31,8 @@ for aar in "$T"/deps/*.aar; do
 done
 # dagger-android 2.23 is compiled against the support library's names: point it at AndroidX.
 python3 build/androidx_names.py "$T/classes/dagger/android"
-mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # aapt rejects res/navigation: the graph lives in res/xml, and R.navigation names it.

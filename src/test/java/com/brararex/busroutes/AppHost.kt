@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import android.view.View
 import backend.BackendServer
+import com.brararex.busroutes.views.routes.map.MapsFragment
 import com.brararex.busroutes.views.routes.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -54,6 +56,14 @@ object AppHost {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
+    /** Opens the bus finder from the landing page of [main] and waits for its routes. */
+    fun openBusFinder(main: MainActivity): MapsFragment {
+        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
+        idle()
+        await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
+        return main.mapFragment
+    }
+
     /** Runs the main looper for [millis], while work on other threads lands. */
     fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -71,7 +81,7 @@ object AppHost {
         return await { shadowOf(splash).nextStartedActivity }
     }
 
-    fun startMain(intent: Intent): MainActivity {
+    fun startMain(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)): MainActivity {
         backend
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
         idle()

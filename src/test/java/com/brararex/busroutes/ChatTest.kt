@@ -38,11 +38,8 @@ class ChatTest {
     private fun current() = AppHost.screen(main)
 
     private fun openRooms(): RecyclerView {
-        main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
-        idle()
-        AppHost.await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
-        main.mapFragment.requireView().findViewById<View>(R.id.btWhereIsMyBus).performClick()
+        main = AppHost.startMain()
+        AppHost.openBusFinder(main).requireView().findViewById<View>(R.id.btWhereIsMyBus).performClick()
         idle()
         assertTrue(current() is BusRoomsFragment)
         return current().requireView().findViewById(R.id.rvRooms)

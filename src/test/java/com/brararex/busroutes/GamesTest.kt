@@ -12,7 +12,6 @@ import com.brararex.busroutes.utils.ConstAnalytics
 import com.brararex.busroutes.views.WebViewActivity
 import com.brararex.busroutes.views.games.GameWebViewActivity
 import com.brararex.busroutes.views.games.GamesActivity
-import com.brararex.busroutes.views.routes.MainActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +28,7 @@ class GamesTest {
 
     @Test
     fun theDrawerOpensTheLoadedGamesAndATapPlaysOne() {
-        val main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val main = AppHost.startMain()
         AppHost.settle(500)
         main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.tvGames).performClick()
         val open = shadowOf(main).nextStartedActivity

@@ -1,7 +1,6 @@
 package com.brararex.busroutes
 
 import com.brararex.busroutes.AppHost.idle
-import android.content.Intent
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -35,7 +33,7 @@ class JobsTest {
     private fun current() = AppHost.screen(main)
 
     private fun openJobs(): RecyclerView {
-        main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        main = AppHost.startMain()
         main.findViewById<View>(R.id.ivBannerJobsFinder).performClick()
         idle()
         assertTrue(current() is JobsFragment)

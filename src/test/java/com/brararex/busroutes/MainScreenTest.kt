@@ -61,8 +61,6 @@ class MainScreenTest {
         idle()
     }
 
-    private fun main(): MainActivity = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-
     @Test
     fun forcedUpdateCloseFinishesWithoutTheMainScreen() {
         val splash = splashWith(config(3.0, true))
@@ -107,7 +105,7 @@ class MainScreenTest {
 
     @Test
     fun drawerItemsStartTheirScreensAndBackClosesTheDrawerFirst() {
-        val main = main()
+        val main = AppHost.startMain()
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         assertEquals("Version 2.5", main.findViewById<TextView>(R.id.tvAppVersion).text)
 
@@ -144,10 +142,8 @@ class MainScreenTest {
 
     @Test
     fun helpToAddAStopHandsTheMapsRoutesOnAsJson() {
-        val main = main()
-        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
-        idle()
-        AppHost.await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
+        val main = AppHost.startMain()
+        AppHost.openBusFinder(main)
         val header = main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
         header.findViewById<View>(R.id.tvHelpToAddStop).performClick()
         val addStop = shadowOf(main).nextStartedActivity
@@ -157,7 +153,7 @@ class MainScreenTest {
 
     @Test
     fun languageDialogSwitchesSavesAndRestarts() {
-        val main = main()
+        val main = AppHost.startMain()
         main.showLanguageDialog()
         val dialog = androidx.appcompat.app.AlertDialog::class.java.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog())!!
         dialog.findViewById<View>(R.id.btArabic)!!.performClick()
@@ -165,7 +161,7 @@ class MainScreenTest {
         assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
 
-        val arabic = main()
+        val arabic = AppHost.startMain()
         assertEquals("الرئيسية", arabic.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view)
             .getHeaderView(0).findViewById<TextView>(R.id.tvHome).text)
     }
@@ -173,20 +169,20 @@ class MainScreenTest {
     @Test
     fun firstRunTakesTheDeviceLanguageOnlyWhenItIsEnglishOrArabic() {
         RuntimeEnvironment.setQualifiers("ar")
-        main()
+        AppHost.startMain()
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PREF_LANG", ""))
     }
 
     @Test
     fun otherDeviceLanguagesFallBackToEnglish() {
         RuntimeEnvironment.setQualifiers("fr")
-        main()
+        AppHost.startMain()
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PREF_LANG", ""))
     }
 
     @Test
     fun landingBannersNavigateToTheBusFinderAndTheJobs() {
-        val main = main()
+        val main = AppHost.startMain()
         val navHost = main.findViewById<View>(R.id.nav_host_fragment)
         main.findViewById<View>(R.id.ivBannerJobsFinder).performClick()
         assertEquals(R.id.jobsFragment, Navigation.findNavController(navHost).currentDestination!!.id)

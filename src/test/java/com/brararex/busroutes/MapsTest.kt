@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -30,7 +29,7 @@ class MapsTest {
     private lateinit var main: MainActivity
 
     private fun openMaps(): MapsFragment {
-        main = AppHost.startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        main = AppHost.startMain()
         main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
         idle()
         return main.mapFragment

@@ -230,9 +230,7 @@ class SetLocationTest {
     @Test
     fun aStopNeedsARouteAndIsSentWithTheAddressFirstPart() {
         val main = AppHost.startMain(AppHost.launch()!!)
-        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
-        idle()
-        AppHost.await { main.mapFragment.routesFlags.takeIf { it.isNotEmpty() } }
+        AppHost.openBusFinder(main)
         main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
             .findViewById<View>(R.id.tvHelpToAddStop).performClick()
         val screen = Robolectric.buildActivity(AddStopActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()

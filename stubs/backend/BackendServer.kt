@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend (its hosts can't be reached from here): a small HTTP server on
 // loopback that does the work of every endpoint the app calls. Config, routes and games come from the
-// data files beside this file; jobs, places, stops and users are kept in memory.
+// data files beside this file, and the games' images from its images/games folder; jobs, places,
+// stops and users are kept in memory.
 // Run it alone (on port 8080): mvn -q compile exec:java -Dexec.mainClass=backend.BackendServerKt
 package backend
 
@@ -39,17 +40,11 @@ class BackendServer(private val dataDir: File = File("stubs/backend/data")) {
     fun start(port: Int = 0): BackendServer {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { exchange ->
-            try {
-                val (code, body) = answer(exchange)
-                val bytes = body.toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-                exchange.sendResponseHeaders(code, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
-            } catch (e: Exception) {
-                exchange.sendResponseHeaders(500, -1)
-            } finally {
-                exchange.close()
-            }
+            reply(exchange, "application/json; charset=utf-8") { answer(exchange).let { (code, body) -> code to body.toByteArray() } }
+        }
+        http.createContext("/images/games/") { exchange ->
+            val file = File(dataDir, "images/games/" + exchange.requestURI.path.substringAfterLast('/'))
+            reply(exchange, "image/png") { if (file.isFile) 200 to file.readBytes() else 404 to ByteArray(0) }
         }
         http.start()
         server = http
@@ -58,6 +53,19 @@ class BackendServer(private val dataDir: File = File("stubs/backend/data")) {
 
     fun stop() {
         server?.stop(0)
+    }
+
+    private fun reply(exchange: HttpExchange, type: String, answer: () -> Pair<Int, ByteArray>) {
+        try {
+            val (code, bytes) = answer()
+            exchange.responseHeaders.add("Content-Type", type)
+            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } catch (e: Exception) {
+            exchange.sendResponseHeaders(500, -1)
+        } finally {
+            exchange.close()
+        }
     }
 
     private fun answer(exchange: HttpExchange): Pair<Int, String> {
@@ -112,8 +120,11 @@ class BackendServer(private val dataDir: File = File("stubs/backend/data")) {
     private fun addPlace(form: Map<String, String>): Boolean {
         val placeId = form["place_id"].orEmpty()
         if (placeId.isEmpty()) return false
+        // The app posts back only the point of a place it fetched: the texts held for it stay.
+        val held = places.firstOrNull { it.placeId == placeId }
         places.removeAll { it.placeId == placeId }
-        places.add(RouteItem(placeId, form["address"].orEmpty(), form["area"].orEmpty(),
+        places.add(RouteItem(placeId, form["address"].takeUnless { it.isNullOrEmpty() } ?: held?.primaryText.orEmpty(),
+            form["area"].takeUnless { it.isNullOrEmpty() } ?: held?.secondaryText.orEmpty(),
             form["lat"]?.toDoubleOrNull() ?: 0.0, form["lng"]?.toDoubleOrNull() ?: 0.0))
         return true
     }

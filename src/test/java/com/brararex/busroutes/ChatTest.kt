@@ -93,6 +93,7 @@ class ChatTest {
         assertEquals(2, list.adapter!!.getItemViewType(0))
         assertEquals(1, list.adapter!!.getItemViewType(1))
         assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.tvDate).text.contains("hour"))
+        assertEquals(View.GONE, chat.requireView().findViewById<View>(R.id.tvHintLabel).visibility)
 
         say("17", "+96511111111", "It left now", System.currentTimeMillis())
         idle()

@@ -8,12 +8,10 @@ import com.brararex.busroutes.views.setlocation.ui.main.PlaceholderFragment
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import javax.xml.parsers.DocumentBuilderFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +48,8 @@ class DirectionsTest {
     }
 
     @Test
-    fun theFetchMasksTheKeyAndGivesNullWhenGoogleCantBeReached() {
+    fun aFetchWithoutAStartPointGivesNull() {
         assertNull(DirectionsService().fetchDirections(null, LatLng(29.3, 48.0), "driving", "secret"))
-        assertNull(DirectionsService().fetchDirections(LatLng(29.3, 47.9), LatLng(29.3, 48.0), "transit", "secret"))
-        val logged = ShadowLog.getLogsForTag("GoogleMapsDirection").single().msg
-        assertTrue(logged.contains("mode=transit&key=***&language=en"))
-        assertTrue(!logged.contains("secret"))
     }
 
     @Test

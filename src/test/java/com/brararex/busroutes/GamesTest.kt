@@ -2,6 +2,7 @@ package com.brararex.busroutes
 
 import com.brararex.busroutes.AppHost.idle
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -39,6 +40,11 @@ class GamesTest {
         assertEquals("Games", games.supportActionBar!!.title)
         val list = games.findViewById<RecyclerView>(R.id.rvGames)
         assertEquals(2, list.adapter!!.itemCount)
+        // Each game shows its own image, served by the backend.
+        val colours = (0 until 2).map { position ->
+            AppHost.await { (list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(R.id.ivImage).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) }
+        }
+        assertEquals(listOf(0xFFE65100.toInt(), 0xFF1565C0.toInt()), colours)
         val image = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.ivImage)
         image.performClick()
         val play = shadowOf(games).nextStartedActivity

@@ -6,8 +6,10 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.preference.PreferenceManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -21,7 +23,6 @@ import com.brararex.busroutes.utils.AppController
 import com.brararex.busroutes.views.WebViewActivity
 import com.brararex.busroutes.views.routes.MainActivity
 import com.brararex.busroutes.views.routes.SplashActivity
-import com.brararex.busroutes.views.setlocation.addsavedplace.AddStopActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -128,8 +129,28 @@ class MainScreenTest {
         assertTrue(page.getStringExtra("INTENT_WEB_VIEW_URL")!!.endsWith("privacy_policy.html"))
         assertEquals("Privacy policy", page.getStringExtra("INTENT_PAGE_TITLE"))
 
+        // Home from the jobs leaves the landing page in step with navigation: its banners still lead on.
+        main.findViewById<View>(R.id.ivBannerJobsFinder).performClick()
+        idle()
+        header.findViewById<View>(R.id.tvHome).performClick()
+        idle()
+        main.findViewById<View>(R.id.ivBannerBusFinder).performClick()
+        assertEquals(R.id.mapsFragment, Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination!!.id)
+
         drawer.openDrawer(GravityCompat.START, false)
         idle()
+        // No drawer text lies over another on the default screen.
+        val texts = ArrayList<Rect>()
+        fun collect(view: View) {
+            val rect = Rect()
+            if (view is TextView && view.isShown && view.getGlobalVisibleRect(rect)) texts.add(rect)
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        var panel = main.findViewById<View>(R.id.nav_view)
+        while (panel.parent !== drawer) panel = panel.parent as View
+        collect(panel)
+        assertTrue(texts.size > 3)
+        texts.forEachIndexed { i, a -> texts.drop(i + 1).forEach { b -> assertTrue("$a over $b", !Rect.intersects(a, b)) } }
         val states = ArrayList<Int>()
         drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerStateChanged(newState: Int) { states.add(newState) }
@@ -138,17 +159,6 @@ class MainScreenTest {
         // The drawer starts closing (it settles with the animation), and the screen stays.
         assertEquals(listOf(DrawerLayout.STATE_SETTLING), states)
         assertTrue(!main.isFinishing)
-    }
-
-    @Test
-    fun helpToAddAStopHandsTheMapsRoutesOnAsJson() {
-        val main = AppHost.startMain()
-        AppHost.openBusFinder(main)
-        val header = main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
-        header.findViewById<View>(R.id.tvHelpToAddStop).performClick()
-        val addStop = shadowOf(main).nextStartedActivity
-        assertEquals(AddStopActivity::class.java.name, addStop.component!!.className)
-        assertTrue(addStop.getStringExtra("INTENT_ROUTES_OBJECT")!!.contains("\"kmlFileName\":\"r13\""))
     }
 
     @Test

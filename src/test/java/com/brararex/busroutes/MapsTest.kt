@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -55,6 +56,11 @@ class MapsTest {
         val flags = loadedFlags(maps)
         assertEquals(5, flags.adapter!!.itemCount)
         assertEquals(View.GONE, flags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cvFlag).visibility)
+        // A flag's card lies over its home icon, so the icon shows only at the placeholder.
+        val flag = flags.findViewHolderForAdapterPosition(1)!!.itemView
+        val card = flag.findViewById<View>(R.id.cvFlag)
+        val icon = flag.findViewById<View>(R.id.ivHome)
+        assertTrue(Rect(card.left, card.top, card.right, card.bottom).contains(Rect(icon.left, icon.top, icon.right, icon.bottom)))
         assertEquals("13", flags.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.ivFlag).text)
         assertEquals(setOf("r13", "r17", "r24", "r101"), maps.shownRoutes)
 
@@ -62,7 +68,7 @@ class MapsTest {
         assertEquals(setOf("r13"), maps.shownRoutes)
         idle()
 
-        flags.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivHome).performClick()
+        flags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivHome).performClick()
         assertEquals(4, maps.shownRoutes.size)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvViewStops).visibility)
 

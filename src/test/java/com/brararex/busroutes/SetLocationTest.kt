@@ -157,6 +157,9 @@ class SetLocationTest {
         idle()
         assertTrue(screen.findViewById<Button>(R.id.btSaveLocation).isEnabled)
         assertEquals(29.3681, AppHost.await { AppHost.backend.places.firstOrNull { it.placeId == "g-7" && it.latitude != 0.0 } }!!.latitude!!, 1e-9)
+        // Posted back with its point only, the place is still found by its name.
+        field.setText("Mubarakiya")
+        assertEquals(1, AppHost.await { field.adapter.count.takeIf { it == 1 } })
     }
 
     @Test
@@ -229,11 +232,11 @@ class SetLocationTest {
 
     @Test
     fun aStopNeedsARouteAndIsSentWithTheAddressFirstPart() {
+        // The drawer entry, from the landing page, loads the routes for the form.
         val main = AppHost.startMain(AppHost.launch()!!)
-        AppHost.openBusFinder(main)
         main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
             .findViewById<View>(R.id.tvHelpToAddStop).performClick()
-        val screen = Robolectric.buildActivity(AddStopActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        val screen = Robolectric.buildActivity(AddStopActivity::class.java, AppHost.await { shadowOf(main).nextStartedActivity }).setup().visible().get()
         idle()
         val form = screen.supportFragmentManager.fragments.first { it is AddStopFragment }
         val routes = form.requireView().findViewById<Spinner>(R.id.spRoutes)

@@ -18,7 +18,7 @@ object ApiFactory {
 
     // The busroutes.server system property, when set, points the app at another server root.
     private var apiBaseUrl = System.getProperty("busroutes.server")?.plus("api/") ?: "https://transit.example/api/"
-    private var imageBaseUrl = "https://transit.example/images/games/"
+    private var imageBaseUrl = System.getProperty("busroutes.server")?.plus("images/games/") ?: "https://transit.example/images/games/"
 
     /**
      * Turns a request body into text for logging. A null body gives an empty string, and a write

@@ -29,6 +29,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.Navigation
 
 import app.transit.core.model.BusRoute
 import app.transit.core.model.online.OnlineGame
@@ -52,6 +53,8 @@ import com.brararex.busroutes.views.WebViewActivity
 import com.brararex.busroutes.views.games.GamesActivity
 import com.brararex.busroutes.views.jobs.AddJobFragment
 import com.brararex.busroutes.views.jobs.JobsFragment
+import com.brararex.busroutes.views.routes.map.BusRoutesListener
+import com.brararex.busroutes.views.routes.map.BusRoutesLoader
 import com.brararex.busroutes.views.routes.map.MapDataListener
 import com.brararex.busroutes.views.routes.map.MapPlacesPresenter
 import com.brararex.busroutes.views.routes.map.MapsFragment
@@ -534,8 +537,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         headerView.findViewById<TextView>(R.id.tvHome).setOnClickListener {
             ConstAnalytics.logClickHomeInDrawer()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
-            // popBackStack removes only the top entry, not the whole back stack.
-            supportFragmentManager?.popBackStack()
+            // Pops through the NavController back to the landing page, so navigation stays in step.
+            Navigation.findNavController(this, R.id.nav_host_fragment).popBackStack(R.id.landingPageFragment, false)
         }
         headerView.findViewById<TextView>(R.id.tvChangeLanguage).setOnClickListener {
 
@@ -562,11 +565,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
             showRewardedVideoAd()
         }
         headerView.findViewById<TextView>(R.id.tvHelpToAddStop).setOnClickListener {
-            // The map fragment's routesFlags are passed to AddStopActivity as a JSON string under
-            // INTENT_ROUTES_OBJECT.
-            startActivity(
-                    Intent(this, AddStopActivity::class.java)
-                            .putExtra("INTENT_ROUTES_OBJECT", Gson().toJson(mapFragment.routesFlags)))
+            // The routes are loaded as the bus finder loads them, and their flags are passed to
+            // AddStopActivity as a JSON string under INTENT_ROUTES_OBJECT.
+            BusRoutesLoader(object : BusRoutesListener {
+                override fun onRoutesLoaded(routes: ArrayList<BusRoute>) {
+                    startActivity(Intent(this@MainActivity, AddStopActivity::class.java)
+                            .putExtra("INTENT_ROUTES_OBJECT", Gson().toJson(MapsFragment.flagsOf(routes))))
+                }
+
+                override fun onLoadFailed() {}
+            }).loadBusRoutes()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
 
         }

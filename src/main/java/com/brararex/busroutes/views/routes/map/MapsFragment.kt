@@ -89,7 +89,7 @@ class MapsFragment : BaseFragment(), BusRoutesListener, OnMapReadyCallback {
     override fun onRoutesLoaded(routes: ArrayList<BusRoute>) {
         this.routes.clear()
         this.routes.addAll(routes)
-        routesFlags = ArrayList(routes.map { RouteFlag(it.rId, it.kmlFileName, Color.parseColor(it.color), false, it.rNumber) })
+        routesFlags = flagsOf(routes)
         if (view == null) return
         flagAdapter.setRoutes(routesFlags, true, 0)
         flagAdapter.notifyDataSetChanged()
@@ -163,6 +163,9 @@ class MapsFragment : BaseFragment(), BusRoutesListener, OnMapReadyCallback {
     }
 
     companion object {
+        /** The flag of each route, in the routes' order. */
+        fun flagsOf(routes: List<BusRoute>) = ArrayList(routes.map { RouteFlag(it.rId, it.kmlFileName, Color.parseColor(it.color), false, it.rNumber) })
+
         private const val PICK_UP = 1
         private const val DROP_OFF = 2
     }

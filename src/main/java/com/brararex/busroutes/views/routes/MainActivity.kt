@@ -136,11 +136,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         mRewardedVideoAd.pause(this)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    }
-
     override fun onResume() {
         super.onResume()
         mRewardedVideoAd.resume(this)

@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Realtime Database (not served here): a small in-memory tree with push
-// keys, values stored as JSON, and value and child-added listeners that fire on the calling thread.
+// keys, values stored as JSON, and value and child-added listeners that fire on the calling thread
+// until removed.
 package com.google.firebase.database
 
 import com.google.gson.Gson
@@ -75,6 +76,14 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         node.childListeners.add(listener)
         node.children.forEach { listener.onChildAdded(DataSnapshot(it.value), null) }
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        database.node(path)?.valueListeners?.remove(listener)
+    }
+
+    fun removeEventListener(listener: ChildEventListener) {
+        database.node(path)?.childListeners?.remove(listener)
     }
 }
 

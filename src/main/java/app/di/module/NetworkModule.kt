@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.brararex.busroutes.data.remote.api.UserApi
+import com.brararex.busroutes.utils.AppController
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -30,12 +31,14 @@ class NetworkModule {
 
     fun provideOkHttpClient(cache: Cache?): OkHttpClient {
         val interceptor = HttpLoggingInterceptor()
-        // BODY logs headers and full request and response bodies for every call.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs headers and full request and response bodies for every call, so only a
+        // debuggable build logs them.
+        interceptor.level = if (AppController.isDebuggable()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         // Reads and writes each time out after 60 seconds, and connect keeps the OkHttp default.
         val client = OkHttpClient.Builder()
             .addInterceptor(interceptor)
+            .cache(cache)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build()

@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,7 @@ class BackendTest {
         var response: JobsResponse? = null
         JobsLoader(object : JobsLoadListener {
             override fun onJobsLoaded(response: JobsResponse) { this@BackendTest.loaded = response }
+            override fun onJobsLoadFailed() {}
         }).loadJobs(page, query)
         response = AppHost.await { loaded }
         loaded = null
@@ -74,6 +76,8 @@ class BackendTest {
         val config = Config()
         AppConfigLoader(config).loadAppConfig()
         assertEquals(2.5, AppHost.await { config.loaded }!!.androidAppVersion, 0.0)
+        // A build that is not debuggable writes no headers or bodies to the log.
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("androidAppVersion") })
 
         val routes = Routes()
         BusRoutesLoader(routes).loadBusRoutes()
@@ -133,7 +137,7 @@ class BackendTest {
     }
 
     @Test
-    fun failuresCallOnlyTheErrorCallbacksAndNon200CallsNone() {
+    fun failuresAndNon200RepliesCallTheErrorCallbacks() {
         AppHost.servedFrom(null) {
             val config = Config()
             AppConfigLoader(config).loadAppConfig()
@@ -143,11 +147,13 @@ class BackendTest {
             assertTrue(AppHost.await { routes.failed.takeIf { it } } == true)
         }
         AppHost.servedFrom(File("no-data")) {
-            val silent = Config()
-            AppConfigLoader(silent).loadAppConfig()
-            AppHost.settle(2_000)
-            assertNull(silent.loaded)
-            assertTrue(!silent.failed)
+            val refused = Config()
+            AppConfigLoader(refused).loadAppConfig()
+            assertTrue(AppHost.await { refused.failed.takeIf { it } } == true)
+            assertNull(refused.loaded)
+            val routes = Routes()
+            BusRoutesLoader(routes).loadBusRoutes()
+            assertTrue(AppHost.await { routes.failed.takeIf { it } } == true)
         }
     }
 }

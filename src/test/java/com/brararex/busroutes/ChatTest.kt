@@ -99,6 +99,14 @@ class ChatTest {
         idle()
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(View.GONE, chat.requireView().findViewById<View>(R.id.tvHintLabel).visibility)
+
+        // A room left behind hears no more of its messages.
+        val model = ChatRoomFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(chat) as ChatRoomViewModel
+        main.onBackPressed()
+        idle()
+        say("17", "+96511111111", "Now at Salmiya", System.currentTimeMillis())
+        idle()
+        assertEquals(3, model.messages.value!!.size)
     }
 
     @Test

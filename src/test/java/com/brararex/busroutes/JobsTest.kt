@@ -24,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import android.app.ProgressDialog
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
@@ -40,14 +42,15 @@ class JobsTest {
         return current().requireView().findViewById(R.id.rvJobs)
     }
 
-    private fun contents(list: RecyclerView): List<String> =
-        (list.adapter as JobsAdapter).let { adapter -> (0 until adapter.itemCount).map { adapterJob(list, it).content } }
+    private fun contents(list: RecyclerView): List<String> = adapterJobs(list).map { it.content }
 
-    private fun adapterJob(list: RecyclerView, position: Int): Job {
+    private fun adapterJobs(list: RecyclerView): List<Job> {
         val field = JobsAdapter::class.java.getDeclaredField("mValues").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        return (field.get(list.adapter) as List<Job>)[position]
+        return field.get(list.adapter) as List<Job>
     }
+
+    private fun dialogMessage() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
 
     private fun post(count: Int, tag: String) {
         repeat(count) { AppHost.backend.jobs.add(Job("x", "$tag ${it + 1}\nFull time\nhttps://jobs.example/$it", "2026-12-01 09:30:00", "1")) }
@@ -60,7 +63,7 @@ class JobsTest {
         AppHost.await { list.adapter!!.itemCount.takeIf { it > 0 } }
         idle()
         assertEquals(View.GONE, current().requireView().findViewById<View>(R.id.pbLoading).visibility)
-        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals(11, list.adapter!!.itemCount)
 
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("01/12/2026", row.findViewById<TextView>(R.id.tvDate).text.toString())
@@ -72,6 +75,11 @@ class JobsTest {
 
         val adapter = list.adapter!!
         assertEquals(listOf(0, 0, 1, 0, 1), listOf(0, 5, 6, 7, 12).map { adapter.getItemViewType(it) })
+        // Every job of the page has its row, the ad rows aside.
+        val shown = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 0 }.map { position ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.itemView.findViewById<TextView>(R.id.tvDesc).text.toString()
+        }
+        assertEquals(contents(list), shown)
     }
 
     @Test
@@ -95,9 +103,9 @@ class JobsTest {
             newList.scrollBy(0, 100_000)
             AppHost.settle(500)
         }
-        val ends = (0 until newList.adapter!!.itemCount).map { adapterJob(newList, it) }.filter { it.id == "-1" }
+        val ends = adapterJobs(newList).filter { it.id == "-1" }
         assertEquals(1, ends.size)
-        assertEquals(13, newList.adapter!!.itemCount)
+        assertEquals(13, adapterJobs(newList).size)
 
         val markerAdapter = JobsAdapter(main, listOf(Job("-1", "", "")), null)
         val holder = markerAdapter.createViewHolder(newList, 0)
@@ -106,6 +114,26 @@ class JobsTest {
 
         search.setQuery("", false)
         AppHost.await { contents(current().requireView().findViewById(R.id.rvJobs)).takeIf { it.any { c -> c.startsWith("Baker") } } }
+    }
+
+    @Test
+    fun aNewerSearchDropsTheRepliesOfTheOlderOneAndAFailedLoadSaysSo() {
+        post(3, "Roofer")
+        post(2, "Tailor")
+        val list = openJobs()
+        AppHost.await { list.adapter!!.itemCount.takeIf { it > 0 } }
+        val search = current().requireView().findViewById<SearchView>(R.id.svSearchJobs)
+        search.setQuery("roofer", true)
+        search.setQuery("tailor", true)
+        AppHost.await { contents(list).takeIf { it.isNotEmpty() } }
+        AppHost.settle(500)
+        assertEquals(listOf("Tailor 2", "Tailor 1"), contents(list).map { it.substringBefore('\n') })
+
+        AppHost.servedFrom(null) {
+            search.setQuery("cook", true)
+            assertEquals(View.GONE, AppHost.await { current().requireView().findViewById<View>(R.id.pbLoading).visibility.takeIf { it == View.GONE } })
+        }
+        assertEquals(main.getString(R.string.internet_connection_error), dialogMessage())
     }
 
     @Test
@@ -123,11 +151,21 @@ class JobsTest {
         assertTrue(share.isEnabled)
 
         share.performClick()
-        assertEquals("Your job ad was posted.", AppHost.await {
-            ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }?.takeIf { it != "Please wait…" }
-        })
+        assertEquals("Your job ad was posted.", AppHost.await { dialogMessage()?.takeIf { it != "Please wait…" } })
         assertEquals("", form.findViewById<EditText>(R.id.etJobTitle).text.toString())
         assertFalse(share.isEnabled)
         assertEquals("Chef\nNight shift\n5555", AppHost.backend.jobs.last().content)
+
+        // A post that can't reach the server takes the wait away, says so and keeps the fields.
+        form.findViewById<EditText>(R.id.etJobTitle).setText("Cook")
+        form.findViewById<EditText>(R.id.etJobContent).setText("Day shift")
+        form.findViewById<EditText>(R.id.etJobContacts).setText("6666")
+        AppHost.servedFrom(null) {
+            share.performClick()
+            AppHost.await { dialogMessage()?.takeIf { it != "Please wait…" } }
+        }
+        assertEquals(main.getString(R.string.internet_connection_error), dialogMessage())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
+        assertEquals("Cook", form.findViewById<EditText>(R.id.etJobTitle).text.toString())
     }
 }

@@ -77,7 +77,11 @@ class MainScreenTest {
     fun optionalUpdateInArabicRemindsLaterIntoTheMainScreenAndUpdateOpensTheStore() {
         AppController.saveLanguage("ar")
         val splash = splashWith(config(3.0, false))
-        assertEquals("يرجى التحديث", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("يرجى التحديث", shadowOf(dialog).message)
+        // Back leaves the choice on screen, as the splash has no other way on.
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
         click(DialogInterface.BUTTON_POSITIVE)
         assertEquals("https://store.example/app", shadowOf(splash).nextStartedActivity.dataString)
 
@@ -168,6 +172,7 @@ class MainScreenTest {
         val dialog = androidx.appcompat.app.AlertDialog::class.java.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog())!!
         dialog.findViewById<View>(R.id.btArabic)!!.performClick()
         assertEquals("ar", AppController.language)
+        assertEquals("الرئيسية", RuntimeEnvironment.getApplication().getString(R.string.home))
         assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
 

@@ -48,12 +48,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SetLocationTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    private lateinit var controller: ActivityController<SetLocationActivity>
 
     /** The app as launched (the config saved), then the bus finder's pick-up field. */
     private fun setLocation(): SetLocationActivity {
@@ -62,9 +65,9 @@ class SetLocationTest {
         idle()
         main.mapFragment.requireView().findViewById<View>(R.id.tvPickUp).performClick()
         val request = shadowOf(main).nextStartedActivityForResult.intent
-        val screen = Robolectric.buildActivity(SetLocationActivity::class.java, request).setup().visible().get()
+        controller = Robolectric.buildActivity(SetLocationActivity::class.java, request).setup().visible()
         idle()
-        return screen
+        return controller.get()
     }
 
     private fun answerPermission(activity: Activity, granted: Boolean) {
@@ -106,7 +109,7 @@ class SetLocationTest {
     }
 
     @Test
-    fun withPermissionTheFirstFixCentresTheMapAndItsAddressIsSavedAsRecent() {
+    fun withPermissionTheFirstFixCentresTheMapAndAPlaceChosenAfterOutlivesAPauseAndIsSavedAsRecent() {
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
@@ -120,10 +123,15 @@ class SetLocationTest {
         assertEquals("Salmiya Block 10", field.text.toString())
         val save = screen.findViewById<Button>(R.id.btSaveLocation)
         assertTrue(save.isEnabled)
+
+        moveMap(screen.supportFragmentManager.fragments.first { it is AddSavedPlaceMapFragment }, LatLng(29.37, 47.98))
+        answerAddress(screen, "Kuwait Towers")
+        controller.pause().resume()
+        idle()
         save.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals(29.3375, shadowOf(screen).resultIntent.getDoubleExtra("INTENT_LOCATION_LAT", 0.0), 1e-9)
-        assertEquals(listOf("Salmiya Block 10"), PlacePreferences.getRecentPlaces().map { it.title })
+        assertEquals(29.37, shadowOf(screen).resultIntent.getDoubleExtra("INTENT_LOCATION_LAT", 0.0), 1e-9)
+        assertEquals(listOf("Kuwait Towers"), PlacePreferences.getRecentPlaces().map { it.title })
     }
 
     @Test
@@ -147,6 +155,8 @@ class SetLocationTest {
         val screen = setLocation()
         val field = screen.findViewById<AppCompatAutoCompleteTextView>(R.id.tv_auto_complete)
         field.setText("Souq")
+        // Text alone, with no place yet, is nothing to save.
+        assertFalse(screen.findViewById<Button>(R.id.btSaveLocation).isEnabled)
         assertEquals(2, AppHost.await { field.adapter.count.takeIf { it == 2 } })
         field.setText("Zzzz")
         AppHost.settle(1_000)
@@ -236,7 +246,8 @@ class SetLocationTest {
         val main = AppHost.startMain(AppHost.launch()!!)
         main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
             .findViewById<View>(R.id.tvHelpToAddStop).performClick()
-        val screen = Robolectric.buildActivity(AddStopActivity::class.java, AppHost.await { shadowOf(main).nextStartedActivity }).setup().visible().get()
+        val stopScreen = Robolectric.buildActivity(AddStopActivity::class.java, AppHost.await { shadowOf(main).nextStartedActivity }).setup().visible()
+        val screen = stopScreen.get()
         idle()
         val form = screen.supportFragmentManager.fragments.first { it is AddStopFragment }
         val routes = form.requireView().findViewById<Spinner>(R.id.spRoutes)
@@ -245,7 +256,9 @@ class SetLocationTest {
 
         moveMap(form, LatLng(29.33, 48.07))
         answerAddress(screen, "Block 3، Salmiya, Kuwait")
-        assertEquals("Block 3", form.requireView().findViewById<EditText>(R.id.etStopName).text.toString())
+        val name = form.requireView().findViewById<EditText>(R.id.etStopName)
+        assertEquals("Block 3", name.text.toString())
+        name.setText("Block 3 mosque")
 
         form.requireView().findViewById<View>(R.id.btAddStop).performClick()
         assertEquals("Please select a bus route.", form.requireView().findViewById<EditText>(R.id.etRoutes).error)
@@ -253,7 +266,19 @@ class SetLocationTest {
         routes.setSelection(1)
         form.requireView().findViewById<View>(R.id.btAddStop).performClick()
         assertEquals("Thank you, the stop was sent.", AppHost.await { ShadowToast.getTextOfLatestToast() })
-        assertEquals("Block 3", AppHost.backend.stops.last()["name"])
+        assertEquals("Block 3 mosque", AppHost.backend.stops.last()["name"])
         assertEquals("1", AppHost.backend.stops.last()["route_id"])
+        AppHost.servedFrom(null) {
+            form.requireView().findViewById<View>(R.id.btAddStop).performClick()
+            assertEquals("The stop could not be added, please try again.",
+                AppHost.await { ShadowToast.getTextOfLatestToast().takeIf { it != "Thank you, the stop was sent." } })
+        }
+
+        // An address that comes back after the user has left is dropped.
+        moveMap(form, LatLng(29.34, 48.08))
+        val late = shadowOf(screen).nextStartedService.getParcelableExtra<ResultReceiver>("com.brararex.busroutes.RECEIVER")!!
+        stopScreen.pause().stop().destroy()
+        late.send(0, Bundle().apply { putString("com.brararex.busroutes.RESULT_DATA_KEY", "Block 4") })
+        idle()
     }
 }

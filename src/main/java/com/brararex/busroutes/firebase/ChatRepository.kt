@@ -26,19 +26,29 @@ class ChatRepository(private val database: FirebaseDatabase) {
         key.setValue(ChatMessageEntity(key.key.toString(), body, ownerId, ownerName, timestamp))
     }
 
+    /** Each undoes one listener that getMessages or observeNewMessage attached. */
+    private val detachers = ArrayList<() -> Unit>()
+
     /**
-     * The listener is never removed, so it fires again on every change to the room.
+     * The listener stays until removeListeners, so it fires again on every change to the room.
      */
     suspend fun getMessages(roomNumber: String, onResult: (List<ChatMessageEntity>) -> Unit) {
         val msgList = ArrayList<ChatMessageEntity>()
-        database.reference.child("message")
-            .child("room_$roomNumber")
-            .addValueEventListener(MessagesListener(msgList, onResult))
+        val room = database.reference.child("message").child("room_$roomNumber")
+        val listener = room.addValueEventListener(MessagesListener(msgList, onResult))
+        detachers.add { room.removeEventListener(listener) }
     }
 
     fun observeNewMessage(roomNumber: String, onResult: (ChatMessageEntity) -> Unit) {
-        database.reference.child("message").child("room_$roomNumber")
-            .addChildEventListener(ChildMessageListener(onResult))
+        val room = database.reference.child("message").child("room_$roomNumber")
+        val listener = room.addChildEventListener(ChildMessageListener(onResult))
+        detachers.add { room.removeEventListener(listener) }
+    }
+
+    /** Removes every listener attached so far, e.g. when the room's screen goes away. */
+    fun removeListeners() {
+        detachers.forEach { it() }
+        detachers.clear()
     }
 
     class MessagesListener(

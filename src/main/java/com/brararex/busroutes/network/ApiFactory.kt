@@ -1,5 +1,6 @@
 package com.brararex.busroutes.network
 
+import com.brararex.busroutes.utils.AppController
 import com.brararex.busroutes.utils.ConstAnalytics
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -74,7 +75,8 @@ object ApiFactory {
 
         val interceptor = HttpLoggingInterceptor()
 
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Full headers and bodies are logged by a debuggable build only.
+        interceptor.level = if (AppController.isDebuggable()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val builder = OkHttpClient.Builder()
         // Interceptors run in the order they are added, so this one wraps HttpLoggingInterceptor

@@ -2,6 +2,7 @@ package com.brararex.busroutes.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.preference.PreferenceManager
@@ -40,7 +41,9 @@ class AppController : DaggerApplication(), HasActivityInjector {
                 config.locale = myLocale
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                getAppContext().createConfigurationContext(config)
+                // createConfigurationContext would only return a new context; the app's own
+                // resources take the locale here too.
+                getAppContext().resources.updateConfiguration(config, getAppContext().resources.displayMetrics)
             } else {
                 getAppContext().resources.updateConfiguration(config, getAppContext().resources.displayMetrics)
             }
@@ -55,6 +58,9 @@ class AppController : DaggerApplication(), HasActivityInjector {
                         .getString("PREF_LANG", "")
                 return if (lang.isNullOrEmpty()) "en" else lang
             }
+
+        /** True for a debuggable build, whose network calls may be logged in full. */
+        fun isDebuggable() = getAppContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
         fun getAppContext(): Context {
             // Throws if called before onCreate has set instance.

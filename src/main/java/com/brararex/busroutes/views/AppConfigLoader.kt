@@ -19,12 +19,13 @@ class AppConfigLoader(val listener: AppConfigListener) {
       }
 
       override fun onResponse(call: Call<AppConfig>, response: Response<AppConfig>) {
-        // Only status 200 calls the listener. Any other code triggers neither callback.
+        // Status 200 gives the config; any other code reports onConfigError.
         when(response.code()) {
           200 -> {
               // Throws if a 200 response has an empty body.
               listener.onConfigLoaded(response.body()!!)
           }
+          else -> listener.onConfigError()
         }
       }
     })

@@ -99,6 +99,8 @@ class AddStopFragment : BaseFragment(), OnMapReadyCallback, LocationListener, Ma
 
   inner class AddressResultReceiver(handler: Handler) : ResultReceiver(handler) {
     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+      // The lookup can answer after the user has left the screen; there is nothing to fill then.
+      if (view == null) return
       val addressOutput = resultData?.getString("com.brararex.busroutes.RESULT_DATA_KEY")
           ?: getString(R.string.bus_stop)
       val type = resultData?.getInt("INTENT_ADDRESS_TYPE")
@@ -294,9 +296,10 @@ class AddStopFragment : BaseFragment(), OnMapReadyCallback, LocationListener, Ma
       // Dismissed in onStopAdded when the presenter reports back.
       showProgressDialog()
       val presenter = MapPlacesPresenter(this)
-      // The first spinner entry is an empty placeholder, so selections are offset by one
+      // The first spinner entry is an empty placeholder, so selections are offset by one. The name
+      // is the field's text, the looked-up label unless the user changed it.
       presenter.addStop2(
-          stopDataStore.label,
+          etStopName.text.toString(),
           stopDataStore.latitude!!,
           stopDataStore.longitude!!,
           routesFlags[spRoutes.selectedItemPosition - 1].id

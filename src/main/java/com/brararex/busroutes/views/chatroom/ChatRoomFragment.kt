@@ -88,6 +88,8 @@ class ChatRoomFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onViewCreated listens to the room again when a view comes back.
+        viewModel.stopListening()
     }
 
     private fun observeNewMessages() {
@@ -192,10 +194,12 @@ class ChatRoomFragment : Fragment() {
 
     //before allowing user to send messages make sure he sign in first
     private fun ensureSignedIn() {
-        // This only prompts when FirebaseAuth has no user. If there is a Firebase user but no
-        // stored login user, nothing happens.
+        // This only prompts when FirebaseAuth has no user. A Firebase user with no stored login
+        // user is stored again, as after a sign-in.
         if (getFirebaseUser() == null) {
             startSignIn()
+        } else {
+            onSignInSuccess()
         }
     }
 
@@ -207,7 +211,7 @@ class ChatRoomFragment : Fragment() {
         // Create and launch sign-in intent
         val providers = listOf(
             AuthUI.IdpConfig.GoogleBuilder().build(),
-            AuthUI.IdpConfig.PhoneBuilder().build()
+            phoneConfig
         )
         // Request code 100 must match the check in onActivityResult.
         AuthUI.getInstance()

@@ -42,6 +42,10 @@ class ChatRoomViewModel(
         }
     }
 
+    fun stopListening() {
+        firebaseDatabaseManager.removeListeners()
+    }
+
     fun sendMessage(body: String, userId: String, senderName: String?, roomNumber: String, timestamp: Long) {
         firebaseDatabaseManager.sendMessage(body, userId, senderName, roomNumber, timestamp)
     }

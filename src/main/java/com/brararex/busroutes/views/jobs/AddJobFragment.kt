@@ -64,7 +64,7 @@ class AddJobFragment : BaseFragment(), JobPostCallback, TextWatcher{
 
     /**
      * The fields are cleared only after a true status; clearing them fires onTextChanged, which
-     * disables the share button again.
+     * disables the share button again. A false status keeps them for another try.
      */
     override fun onJobPosted(posted: Boolean) {
         if(posted) {
@@ -76,6 +76,10 @@ class AddJobFragment : BaseFragment(), JobPostCallback, TextWatcher{
             requireView().findViewById<AppCompatEditText>(ViewIds.etJobContacts)
                 .setText("")
             showErrorDialog(getString(R.string.you_job_posted))
+        } else {
+            dismissProgressDialog()
+            // An empty message shows the connection error.
+            showErrorDialog("")
         }
     }
 
@@ -109,7 +113,7 @@ class AddJobFragment : BaseFragment(), JobPostCallback, TextWatcher{
         (activity as MainActivity).findViewById<TextView>(ViewIds.tvHomeLabel).text = getString(R.string.add_ads)
         requireView().findViewById<Button>(ViewIds.btAddJob).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // This dialog is dismissed only in onJobPosted when the status is true.
+                // This dialog is dismissed in onJobPosted, whatever the status.
                 showProgressDialog()
                 ConstAnalytics.logAddJobAds()
                 val title = requireView().findViewById<AppCompatEditText>(ViewIds.etJobTitle)

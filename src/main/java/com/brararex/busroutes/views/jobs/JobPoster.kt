@@ -16,15 +16,16 @@ class JobPoster(val listener: JobPostCallback) {
         ApiFactory.createApi()
             .addJobAds(jobText, 0)
             .enqueue(object : Callback<AddJobResponse>{
-                // Only HTTP 200 reaches the listener; other codes and failures give no callback,
-                // and a 200 with no body throws.
+                // HTTP 200 passes the server's flag; other codes and failures report false, and a
+                // 200 with no body throws.
                 override fun onResponse(call: Call<AddJobResponse>?, response: Response<AddJobResponse>?) {
                     if(response!!.code() == 200)
                         listener.onJobPosted(response.body()!!.status)
+                    else listener.onJobPosted(false)
                 }
 
                 override fun onFailure(call: Call<AddJobResponse>?, t: Throwable?) {
-
+                    listener.onJobPosted(false)
                 }
 
             })

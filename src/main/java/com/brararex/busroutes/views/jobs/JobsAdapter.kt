@@ -51,13 +51,14 @@ class JobsAdapter (context: Context, private val mValues: List<JobItem>, private
     }
 
     override fun getItemCount(): Int {
-        return mValues.size
+        // Jobs plus their ad rows: the first ad follows six jobs, each later one five, so 7 jobs
+        // take 8 rows.
+        return mValues.size + (mValues.size - 2) / 5
     }
 
     // Every sixth position after the first shows an ad instead of a job.
     override fun getItemViewType(position: Int): Int {
-        // Example: positions 6, 12 and 18 are ads. Ad rows still use a list index, so the job at
-        // that index is never bound.
+        // Example: positions 6, 12 and 18 are ads, and the jobs move down past them.
         return if( position > 0 && position % 6 == 0){
             1
 
@@ -71,7 +72,8 @@ class JobsAdapter (context: Context, private val mValues: List<JobItem>, private
 
             0 -> {
                 val jobHolder = viewHolder as JobViewHolder;
-                val item = mValues[position];
+                // The ad rows above this one hold no job: row 7 shows job 6.
+                val item = mValues[position - position / 6];
                 // The time part of the stored date is dropped; only day, month and year are shown.
                 jobHolder.dateView.text = AndroidUtils.convertDateFormat(item.createdDate, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy");
                 // Bold-italic covers only the text before the first newline, e.g. "Driver\nFull

@@ -38,7 +38,8 @@ class JobsFragment : BaseFragment(), JobsLoadListener {
      */
     private var searchQuery = ""
     /**
-     * Shared with the adapter; cleared when page 1 is requested and appended on every response.
+     * Shared with the adapter; cleared when page 1 is requested and appended on every response
+     * for the list shown.
      */
     private val jobs = ArrayList<Job>()
 
@@ -73,7 +74,17 @@ class JobsFragment : BaseFragment(), JobsLoadListener {
             requireView().findViewById<ProgressBar>(ViewIds.pbLoadingSmall).visibility = View.VISIBLE
         }
 
-        JobsLoader(this).loadJobs(section, query)
+        // A reply for a list that a newer search has replaced since is dropped.
+        val list = adapter
+        JobsLoader(object : JobsLoadListener {
+            override fun onJobsLoaded(response: JobsResponse) {
+                if (list == adapter) this@JobsFragment.onJobsLoaded(response)
+            }
+
+            override fun onJobsLoadFailed() {
+                if (list == adapter) this@JobsFragment.onJobsLoadFailed()
+            }
+        }).loadJobs(section, query)
     }
 
     private fun setupRecyclerView(){
@@ -141,6 +152,14 @@ class JobsFragment : BaseFragment(), JobsLoadListener {
 
         adapter?.notifyDataSetChanged()
 
+    }
+
+    override fun onJobsLoadFailed() {
+        if(view?.findViewById<ProgressBar>(ViewIds.pbLoading) == null) return
+        requireView().findViewById<ProgressBar>(ViewIds.pbLoading).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(ViewIds.pbLoadingSmall).visibility = View.GONE
+        // An empty message shows the connection error.
+        showErrorDialog("")
     }
 
     /**

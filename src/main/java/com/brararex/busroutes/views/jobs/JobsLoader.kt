@@ -16,15 +16,16 @@ class JobsLoader(val listener: JobsLoadListener) {
 
         ApiFactory.createApi().getJobs(section, query)
             .enqueue(object : Callback<JobsResponse>{
-                // Only a 200 is delivered; Retrofit on Android runs this on the main thread, so
-                // the listener may touch views.
+                // Only a 200 is delivered as a page; Retrofit on Android runs this on the main
+                // thread, so the listener may touch views.
                 override fun onResponse(call: Call<JobsResponse>?, response: Response<JobsResponse>?) {
                     if(response!!.code() == 200)
                         listener.onJobsLoaded(response.body()!!)
+                    else listener.onJobsLoadFailed()
                 }
 
                 override fun onFailure(call: Call<JobsResponse>?, t: Throwable?) {
-
+                    listener.onJobsLoadFailed()
                 }
             })
     }

@@ -62,7 +62,8 @@ class SplashActivity : BaseActivity(), AppConfigListener {
     private fun showUpdateDialog(message : String, isForce : Boolean, url : String) {
         val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setCancelable(true);
+        // Back or a tap outside would leave the splash screen with no way on, so a button decides.
+        alertDialogBuilder.setCancelable(false);
 
         // Forced update: the only way past the dialog is updating, and closing finishes without
         // opening MainActivity.

@@ -6,7 +6,7 @@ interface BusRoutesListener {
     fun onRoutesLoaded(routes: ArrayList<BusRoute>)
 
     /**
-     * Called for transport failures only, not for non-200 replies.
+     * Called for transport failures and for non-200 replies.
      */
     fun onLoadFailed()
 }

@@ -18,10 +18,10 @@ class BusRoutesLoader(listener: BusRoutesListener) {
                 object : Callback<ArrayList<BusRoute>> {
                     override fun onResponse(call: Call<ArrayList<BusRoute>>?,
                                             response: Response<ArrayList<BusRoute>>?) {
-                        // A non-200 reply calls neither listener method. onLoadFailed is reached
-                        // only through onFailure.
+                        // A non-200 reply reports onLoadFailed, as a failed request does.
                         if (response!!.code() == 200)
                             listener?.onRoutesLoaded(response.body()!!)
+                        else listener?.onLoadFailed()
                     }
 
                     override fun onFailure(call: Call<java.util.ArrayList<BusRoute>>?, t: Throwable?) {

@@ -6,7 +6,7 @@ import app.transit.core.model.online.OnlineGame
 interface MapDataListener {
 
     /**
-     * Null when a 200 reply carries no body.
+     * Null when a 200 reply carries no body; a false status also for a failed or non-200 call.
      */
     fun onStopAdded(response: AddJobResponse?)
 

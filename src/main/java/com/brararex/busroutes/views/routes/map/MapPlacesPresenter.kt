@@ -23,15 +23,15 @@ class MapPlacesPresenter(listener: MapDataListener?) {
         ApiFactory.createApi().addStop(name, latitude, longitude, routeId).enqueue(
                 object : Callback<AddJobResponse> {
                     override fun onResponse(call: Call<AddJobResponse>?, response: Response<AddJobResponse>?) {
-                        // Only status 200 reaches the listener, and its body may be null. Other
-                        // codes and network failures produce no callback.
+                        // Status 200 passes its body, which may be null. Other codes and network
+                        // failures report a false status.
                         if (response!!.code() == 200) {
                             listener?.onStopAdded(response.body())
-                        }
+                        } else listener?.onStopAdded(AddJobResponse(false))
                     }
 
                     override fun onFailure(call: Call<AddJobResponse>?, t: Throwable?) {
-
+                        listener?.onStopAdded(AddJobResponse(false))
                     }
                 })
     }

@@ -88,6 +88,7 @@ class RouteFlagAdapter(val fragment: com.brararex.busroutes.views.routes.map.Map
             if (selectable) {
                 clearSelection()
                 fragment.selectRouteByKey(mContext.getString(R.string.all_key))
+                notifyDataSetChanged()
                 return@setOnClickListener
             }
 

@@ -273,8 +273,9 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
         super.onResume()
         Log.i(logTag, "onResume")
         // requestingLocationUpdates is set in onActivityCreated, which runs before onResume, so
-        // the !! holds here. This restarts the settings check and updates after a pause.
-        if (requestingLocationUpdates!! == false && hasLocationPermission()) {
+        // the !! holds here. This restarts the settings check and updates after a pause, until
+        // the first fix has centred the map; after that the user's chosen place stays.
+        if (requestingLocationUpdates!! == false && currentLatLng == null && hasLocationPermission()) {
             // If map settings aren't enable enable again on resume
             checkLocationSettings()
         }
@@ -594,10 +595,8 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
             }
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 val textEmpty: Boolean = text!!.isEmpty()
-                // A 0.0 in either coordinate counts as no location. When savedPlace is null
-                // neither comparison holds, so the text alone decides whether the button is
-                // enabled.
-                val latLngEmpty: Boolean = savedPlace?.latitude == 0.0 || savedPlace?.longitude == 0.0
+                // No place yet, or a 0.0 in either coordinate, counts as no location.
+                val latLngEmpty: Boolean = savedPlace == null || savedPlace?.latitude == 0.0 || savedPlace?.longitude == 0.0
                 if (textEmpty || latLngEmpty){
                     (requireView().findViewById<Button>(R.id.btSaveLocation)).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.background))
                     (requireView().findViewById<Button>(R.id.btSaveLocation)).isEnabled = false

@@ -32,8 +32,8 @@ class PlaceholderFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_set_location, container, false)
         val textView: TextView = root.findViewById(R.id.section_label)
         // LiveData delivers the current value on observe, so the label shows the section text as
-        // soon as the view is created.
-        pageViewModel.text.observe(this, SectionTextObserver(textView))
+        // soon as the view is created. The observer goes with this view.
+        pageViewModel.text.observe(viewLifecycleOwner, SectionTextObserver(textView))
         return root
     }
 

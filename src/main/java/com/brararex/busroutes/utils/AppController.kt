@@ -29,7 +29,7 @@ class AppController : DaggerApplication(), HasActivityInjector {
         private var instance: AppController? = null
 
         /**
-         * Sets the JVM default locale and the locale on the app's shared Configuration.
+         * Sets the JVM default locale and the locale of the app's own resources.
          */
         fun setLanguage(lang: String) {
             val myLocale = Locale(lang)
@@ -40,13 +40,8 @@ class AppController : DaggerApplication(), HasActivityInjector {
             } else {
                 config.locale = myLocale
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                // createConfigurationContext would only return a new context; the app's own
-                // resources take the locale here too.
-                getAppContext().resources.updateConfiguration(config, getAppContext().resources.displayMetrics)
-            } else {
-                getAppContext().resources.updateConfiguration(config, getAppContext().resources.displayMetrics)
-            }
+            // On every API level the app's own resources take the locale.
+            getAppContext().resources.updateConfiguration(config, getAppContext().resources.displayMetrics)
         }
 
         /**

@@ -3,8 +3,10 @@ package k
 import java.io.Serializable
 
 /**
- * A lazy value that is already computed; o_2 is serialised as one.
+ * A lazy value that is already computed; SynchronizedLazyImpl is serialised as one.
  */
-internal class d_2<out T>(override val value: T) : g_2<T>, Serializable {
+internal class InitializedLazyImpl<out T>(override val value: T) : Lazy<T>, Serializable {
+    override fun isInitialized(): Boolean = true
+
     override fun toString(): String = value.toString()
 }

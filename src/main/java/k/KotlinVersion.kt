@@ -3,19 +3,19 @@ package k
 /**
  * A three-part version number; each part must be in 0..255.
  */
-class f_2(
-    private val g: Int,
-    private val h: Int,
-    private val i: Int
-) : Comparable<f_2> {
+class KotlinVersion(
+    private val major: Int,
+    private val minor: Int,
+    private val patch: Int
+) : Comparable<KotlinVersion> {
 
     /**
      * Packs the parts into one Int that serves compare, equals and hash; 2.1.5 gives 131072 + 256
      * + 5 = 131333.
      */
-    private val f = b(g, h, i)
+    private val version = versionOf(major, minor, patch)
 
-    private fun b(major: Int, minor: Int, patch: Int): Int {
+    private fun versionOf(major: Int, minor: Int, patch: Int): Int {
 
         // Each part must fit in 8 bits so neighbouring parts never overlap.
         return if (major !in 0..255 || (minor !in 0..255) || patch !in 0..255) {
@@ -28,31 +28,31 @@ class f_2(
     /**
      * The subtraction cannot overflow, since packed values lie in 0..16,777,215.
      */
-    override fun compareTo(other: f_2) = f - other.f
+    override fun compareTo(other: KotlinVersion) = version - other.version
 
     override fun equals(other: Any?): Boolean {
 
         return if (this === other) {
             true
         } else {
-            if (other is f_2) {
-                f == other.f
+            if (other is KotlinVersion) {
+                version == other.version
             } else {
                 false
             }
         }
     }
 
-    override fun hashCode() = f
+    override fun hashCode() = version
 
     /**
      * Prints the parts as they were given, e.g. "2.1.5".
      */
-    override fun toString() = "$g.$h.$i"
+    override fun toString() = "$major.$minor.$patch"
 
     companion object {
 
         @JvmField
-        val j = f_2(1, 3, 72)
+        val CURRENT = KotlinVersion(1, 3, 72)
     }
 }

@@ -1,10 +1,8 @@
-@file:JvmName("i_2")
-
 package k
 
 /**
- * Creates a new instance of [g_2].
+ * Creates a new instance of [Lazy].
  *
  * Evaluation of the lazy value is thread safe.
  */
-fun <T> a(initializer: () -> T): g_2<T> = o_2(initializer)
+fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazyImpl(initializer)

@@ -5,38 +5,39 @@ import java.io.Serializable
 /**
  * Holds two values of any type.
  */
-class l_2<A, B>(
-    private val f: A,
-    private val g: B
+class Pair<A, B>(
+    private val first: A,
+    private val second: B
 ) : Serializable {
 
     /**
-     * c and a both return the first value, and d and b both return the second.
+     * component1 and first both return the first value, and component2 and second both return the
+     * second.
      */
-    fun c(): A = f
+    fun component1(): A = first
 
-    fun d(): B = g
+    fun component2(): B = second
 
     override fun toString(): String {
 
-        return "($f, $g)"
+        return "($first, $second)"
     }
 
-    fun a(): A = f
+    fun first(): A = first
 
-    fun b(): B = g
+    fun second(): B = second
 
     override fun equals(other: Any?): Boolean {
         return if (this === other) true else {
             // Both values are compared with ==, so two null values count as equal.
-            other is l_2<*, *> && f == other.f && g == other.g
+            other is Pair<*, *> && first == other.first && second == other.second
         }
     }
 
     override fun hashCode(): Int {
         // A null value hashes as 0, and the multiplier 31 makes (x, y) and (y, x) usually differ.
-        var result = (if (f != null) f.hashCode() else 0)
-        result = 31 * result + (if (g != null) g.hashCode() else 0)
+        var result = (if (first != null) first.hashCode() else 0)
+        result = 31 * result + (if (second != null) second.hashCode() else 0)
         return result
     }
 }

@@ -7,37 +7,37 @@ import java.io.Serializable
  * or an exception.
  */
 @JvmInline
-public value class m_2<out T>(val value: Any?) : Serializable {
+public value class Result<out T>(val value: Any?) : Serializable {
 
     /**
      * Wraps the exception of a failed outcome; any other content of value means success.
      */
-    public class b(exception: Throwable) : Serializable {
+    public class Failure(exception: Throwable) : Serializable {
         @JvmField
-        public val f: Throwable = exception
+        public val exception: Throwable = exception
 
         /**
          * Two failures are equal when their exceptions are equal.
          */
         override fun equals(other: Any?): Boolean =
-            other is b && f == other.f
+            other is Failure && exception == other.exception
 
-        override fun hashCode(): Int = f.hashCode()
-        override fun toString(): String = "Failure($f)"
+        override fun hashCode(): Int = exception.hashCode()
+        override fun toString(): String = "Failure($exception)"
     }
 
     @Suppress("NOTHING_TO_INLINE")
-    public inline fun d(): Boolean = value !is b
+    public inline fun isSuccess(): Boolean = value !is Failure
 
     @Suppress("NOTHING_TO_INLINE")
-    public inline fun c(): Boolean = value is b
+    public inline fun isFailure(): Boolean = value is Failure
 
     @Suppress("NOTHING_TO_INLINE")
-    public inline fun b(): Throwable? =
+    public inline fun exceptionOrNull(): Throwable? =
         when (value) {
-            is b -> value.f
+            is Failure -> value.exception
             else -> null
         }
 
-    public companion object a
+    public companion object
 }

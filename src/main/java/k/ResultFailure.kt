@@ -1,18 +1,16 @@
-@file:JvmName("n_2")
-
 package k
 
 /**
- * Builds the failure wrapper stored as an m_2 value.
+ * Builds the failure wrapper stored as a Result value.
  */
-internal fun a(exception: Throwable): Any =
-    m_2.b(exception)
+internal fun createFailure(exception: Throwable): Any =
+    Result.Failure(exception)
 
 /**
  * Throws exception if the result is failure.
  */
 @Suppress("NOTHING_TO_INLINE")
-internal inline fun Any?.b() {
+internal inline fun Any?.throwOnFailure() {
     // Rethrows the stored exception, while a success value passes through silently.
-    if (this is m_2.b) throw this.f
+    if (this is Result.Failure) throw this.exception
 }

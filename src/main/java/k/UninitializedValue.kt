@@ -3,6 +3,4 @@ package k
 /**
  * The marker a lazy value holds until it is computed.
  */
-internal object r {
-    val a = Any()
-}
+internal object UninitializedValue

@@ -19,37 +19,37 @@ class HelpersTest {
 
     @Test
     fun versionsPackCompareAndRejectPartsOutOfRange() {
-        assertTrue(f_2(2, 1, 5) > f_2(2, 1, 4))
-        assertEquals(f_2(1, 3, 72), f_2.j)
-        assertEquals(131333, f_2(2, 1, 5).hashCode())
+        assertTrue(KotlinVersion(2, 1, 5) > KotlinVersion(2, 1, 4))
+        assertEquals(KotlinVersion(1, 3, 72), KotlinVersion.CURRENT)
+        assertEquals(131333, KotlinVersion(2, 1, 5).hashCode())
         for (bad in listOf(Triple(256, 0, 0), Triple(0, -1, 0), Triple(0, 0, 256))) {
-            val thrown = runCatching { f_2(bad.first, bad.second, bad.third) }.exceptionOrNull()
+            val thrown = runCatching { KotlinVersion(bad.first, bad.second, bad.third) }.exceptionOrNull()
             assertTrue(thrown is IllegalArgumentException)
         }
     }
 
     @Test
     fun pairsCompareByValue() {
-        assertEquals(l_2("a", null), l_2("a", null))
-        assertNotEquals(l_2(1, 2), l_2(2, 1))
-        assertEquals("(1, 2)", l_2(1, 2).toString())
+        assertEquals(Pair("a", null), Pair("a", null))
+        assertNotEquals(Pair(1, 2), Pair(2, 1))
+        assertEquals("(1, 2)", Pair(1, 2).toString())
     }
 
     @Test
     fun resultsTellSuccessFromFailureAndRethrow() {
         val boom = IllegalStateException("boom")
-        val failure = m_2<Int>(a(boom))
-        assertTrue(failure.c())
-        assertSame(boom, failure.b())
-        assertTrue(m_2<Int>(5).d())
-        assertSame(boom, runCatching { failure.value.b() }.exceptionOrNull())
-        5.b()
+        val failure = Result<Int>(createFailure(boom))
+        assertTrue(failure.isFailure())
+        assertSame(boom, failure.exceptionOrNull())
+        assertTrue(Result<Int>(5).isSuccess())
+        assertSame(boom, runCatching { failure.value.throwOnFailure() }.exceptionOrNull())
+        5.throwOnFailure()
     }
 
     @Test
     fun aLazyValueComputesOnceRetriesAfterAThrowAndSerialisesAsItsValue() {
         var calls = 0
-        val lazy = a {
+        val lazy = lazy {
             calls++
             if (calls == 1) throw IllegalStateException("first")
             "value"
@@ -61,8 +61,8 @@ class HelpersTest {
         assertEquals(2, calls)
 
         val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(lazy) }.toByteArray()
-        val read = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as g_2<*>
-        assertTrue(read is d_2<*>)
+        val read = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as Lazy<*>
+        assertTrue(read is InitializedLazyImpl<*>)
         assertEquals("value", read.value)
     }
 

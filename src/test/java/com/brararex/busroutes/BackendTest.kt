@@ -110,7 +110,7 @@ class BackendTest {
 
     @Test
     fun placesAddedAreFoundByKeywordAndStopsNeedAKnownRoute() {
-        MapPlacesPresenter(null).addPlace2("place-1", "Marina Mall", "Salmiya", 29.34, 48.09)
+        MapPlacesPresenter(null).addPlace("place-1", "Marina Mall", "Salmiya", 29.34, 48.09)
         var found: ArrayList<RouteItem>? = null
         val presenter = PlacesPresenter(object : PlacesListener {
             override fun onPlacesLoaded(routes: ArrayList<RouteItem>) { found = routes }
@@ -120,10 +120,10 @@ class BackendTest {
         assertEquals("place-1", AppHost.await { found }!!.single().placeId)
 
         val data = MapData()
-        MapPlacesPresenter(data).addStop2("Salmiya stop", 29.33, 48.07, "1")
+        MapPlacesPresenter(data).addStop("Salmiya stop", 29.33, 48.07, "1")
         assertTrue(AppHost.await { data.stop }!!.status)
         data.stop = null
-        MapPlacesPresenter(data).addStop2("Nowhere", 29.0, 48.0, "no-such-route")
+        MapPlacesPresenter(data).addStop("Nowhere", 29.0, 48.0, "no-such-route")
         assertEquals(false, AppHost.await { data.stop }!!.status)
     }
 

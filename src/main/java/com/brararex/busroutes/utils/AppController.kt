@@ -81,8 +81,7 @@ class AppController : DaggerApplication(), HasActivityInjector {
      */
     private fun setUserPropertiesOnce() {
         val prefKey = "PREF_IS_SET_USER_PROPERTY"
-        val default = false
-        if (!AndroidUtils.getBooleanPref(prefKey, default)) {
+        if (!AndroidUtils.getBooleanPref(prefKey, false)) {
             ConstAnalytics.logUserProperties()
             AndroidUtils.putBooleanPref(prefKey, true)
         }

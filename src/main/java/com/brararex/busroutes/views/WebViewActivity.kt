@@ -17,7 +17,6 @@ class WebViewActivity : BaseActivity() {
     setContentView(R.layout.activity_web_view)
     setupToolbar()
 
-    val intent = intent
     // With no URL extra, nothing is loaded and the WebView stays blank.
     intent?.extras?.getString("INTENT_WEB_VIEW_URL")?.also {
       loadPage(it)

@@ -290,15 +290,14 @@ class AddStopFragment : BaseFragment(), OnMapReadyCallback, LocationListener, Ma
 
     // Position 0 is the empty placeholder added in setupRouteSpinner.
     if (routeSpinnerSelectedItem == 0) {
-      val etSpRoutes = etRoutes
-      etSpRoutes.error = getString(R.string.validation_select_bus)
+      etRoutes.error = getString(R.string.validation_select_bus)
     } else {
       // Dismissed in onStopAdded when the presenter reports back.
       showProgressDialog()
       val presenter = MapPlacesPresenter(this)
       // The first spinner entry is an empty placeholder, so selections are offset by one. The name
       // is the field's text, the looked-up label unless the user changed it.
-      presenter.addStop2(
+      presenter.addStop(
           etStopName.text.toString(),
           stopDataStore.latitude!!,
           stopDataStore.longitude!!,
@@ -448,9 +447,9 @@ class AddStopFragment : BaseFragment(), OnMapReadyCallback, LocationListener, Ma
   override fun onStopAdded(body: AddJobResponse?) {
     dismissProgressDialog()
     if (body!!.status) {
-      showToast(getString(R.string.confirm_success_add_stop), 0)
+      showToast(getString(R.string.confirm_success_add_stop), Toast.LENGTH_SHORT)
     } else {
-      showToast(getString(R.string.confirm_failed_add_stop), 0)
+      showToast(getString(R.string.confirm_failed_add_stop), Toast.LENGTH_SHORT)
     }
   }
 

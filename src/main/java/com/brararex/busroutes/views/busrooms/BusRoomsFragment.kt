@@ -85,10 +85,9 @@ class BusRoomsFragment : Fragment() {
         val searchEditText: AppCompatEditText = requireView().findViewById(ViewIds.etSearchInRooms)
         searchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable?) {
-                val temp = text
                 // Blank text restores the full list. Any other text filters the full list again,
                 // never the last results.
-                when (temp == null || temp.isBlank()) {
+                when (text == null || text.isBlank()) {
                     true -> {
                         adapter?.clearRooms()
                         val rooms = viewModel.roomLiveData.value
@@ -97,7 +96,7 @@ class BusRoomsFragment : Fragment() {
                         }
                     }
                     else ->{
-                        val filteredRooms = viewModel.searchRooms(temp.toString())
+                        val filteredRooms = viewModel.searchRooms(text.toString())
                         adapter?.clearRooms()
                         // A null result means no list is loaded, and the adapter stays empty.
                         filteredRooms?.let {

@@ -15,9 +15,8 @@ import com.brararex.busroutes.R
 import com.brararex.busroutes.network.ApiFactory
 import kotlinx.android.synthetic.main.activity_games_item.view.*
 
-class GamesRecyclerViewAdapter(act: Activity) : RecyclerView.Adapter<GamesRecyclerViewAdapter.GameViewHolder>() {
+class GamesRecyclerViewAdapter(private val activity: Activity) : RecyclerView.Adapter<GamesRecyclerViewAdapter.GameViewHolder>() {
 
-    private val activity = act
     private lateinit var mContext: Context
     private var data = ArrayList<OnlineGame>()
 

@@ -2,6 +2,7 @@ package com.brararex.busroutes.views.routes
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
@@ -87,7 +88,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
     lateinit var mapFragment: MapsFragment
     private var currentShownRoute: BusRoute? = null
     private lateinit var selectedRouteStops: String
-    private val tag3: String = MainActivity::class.java.simpleName
+    private val tag: String = MainActivity::class.java.simpleName
     private var dataItems = ArrayList<OnlineGame>()
     private var locationMode: Int = 0
     private lateinit var dialogChangeLanguage: androidx.appcompat.app.AlertDialog
@@ -150,7 +151,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
 
     /*Implementation Listeners*/
     override fun onClick(view: View?) {
-        Log.e(tag3, "onClick")
+        Log.e(tag, "onClick")
         when (view!!.id) {
 
             // Only the view-stops label is handled. Clicks from other views are ignored.
@@ -485,8 +486,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, MapDataListener, Rewa
         rateDialog.setShowNeverButton(false)
         rateDialog.setOnClickButtonListener(object : OnClickButtonListener {
             override fun onClickButton(which: Int) {
-                // Only which == -1 opens the store listing. Any other value does nothing here.
-                if (which == -1) {
+                // Only the positive button opens the store listing. Any other value does nothing here.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brararex.busroutes"))
                     startActivity(i)
                 }

@@ -30,7 +30,6 @@ class SplashActivity : BaseActivity(), AppConfigListener {
      * present.
      */
     private fun getSharedText() : String{
-        val intent = intent
         val action = intent?.action
         val type = intent?.type
 

@@ -1,5 +1,6 @@
 package com.brararex.busroutes.views.setlocation
 
+import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.widget.Toolbar
@@ -74,7 +75,7 @@ class SetLocationActivity : BaseActivity() {
         supportActionBar!!.title = pageTitle
 
         toolbar.setNavigationOnClickListener { _ ->
-            setResult(0)
+            setResult(Activity.RESULT_CANCELED)
             finish()
         }
     }

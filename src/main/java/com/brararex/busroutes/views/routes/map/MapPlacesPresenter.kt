@@ -14,12 +14,12 @@ class MapPlacesPresenter(listener: MapDataListener?) {
     var listener: MapDataListener? = listener
         private set
 
-    fun addPlace2(placeId: String, address: String, area: String, latitude: Double, longitude: Double) {
+    fun addPlace(placeId: String, address: String, area: String, latitude: Double, longitude: Double) {
         // The reply goes to PlaceAddCallback, not to listener.
         ApiFactory.createApi().addPlace(placeId, address, area, latitude, longitude).enqueue(PlaceAddCallback())
     }
 
-    fun addStop2(name: String, latitude: Double, longitude: Double, routeId: String) {
+    fun addStop(name: String, latitude: Double, longitude: Double, routeId: String) {
         ApiFactory.createApi().addStop(name, latitude, longitude, routeId).enqueue(
                 object : Callback<AddJobResponse> {
                     override fun onResponse(call: Call<AddJobResponse>?, response: Response<AddJobResponse>?) {

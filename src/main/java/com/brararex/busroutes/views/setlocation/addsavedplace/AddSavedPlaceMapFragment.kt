@@ -373,7 +373,7 @@ class AddSavedPlaceMapFragment : BaseFragment(), OnMapReadyCallback, LocationLis
             placesClient.fetchPlace(request)
                 .addOnSuccessListener { response: FetchPlaceResponse ->
                     val place = response.place
-                    MapPlacesPresenter(null).addPlace2(place.id!!, "", "", place.latLng!!.latitude, place.latLng!!.longitude)
+                    MapPlacesPresenter(null).addPlace(place.id!!, "", "", place.latLng!!.latitude, place.latLng!!.longitude)
                     Log.e(logTag, "Take latLng from Google")
                     setSelectedLocation(item?.primaryText.toString(), place.latLng!!)
                 }.addOnFailureListener { exception: Exception ->
